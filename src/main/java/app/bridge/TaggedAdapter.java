@@ -3,7 +3,7 @@ package app.bridge;
 import options.ConfigHolder;
 
 import app.coordination.MultiRoleAdapter;
-import app.coordination.PigeonChannel;
+import channel.PigeonChannel;
 import channels.ViewChannel;
 
 import payload.Listener;

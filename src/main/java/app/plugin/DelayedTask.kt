@@ -89,7 +89,7 @@ import render.SurfaceProcessor
 
 import replies.ReplyFuture
 
-import results.MethodResult
+import messaging.MethodResult
 
 import support.PlatformValue
 import support.ProgressFlag
@@ -191,6 +191,7 @@ class DelayedTask(
 
     override fun invoke(o2: Any?) {
         when (kind) {
+            27 -> (o2 as (requests.StatusInfo) -> Unit)(payload as requests.StatusInfo)
             24 -> {
                 val metrics = o2 as MetricsListener
                 val eventTime = target as EventTime

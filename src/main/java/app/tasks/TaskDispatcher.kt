@@ -19,11 +19,11 @@ import codec.CodecRanker
 import common.ItemList
 
 import compress.CallbackRunnable
-import compress.CompressionJob
+import compression.CompressionJob
 import compress.CompressionResult
 import compress.VideoQuality
 
-import events.ListenerEvent
+import mediautil.ListenerEvent
 
 import extractor.SeiPayloadReader
 
@@ -56,7 +56,7 @@ import media.StreamFormat
 
 import messaging.ReplyChannel
 
-import methods.MethodResult
+import messaging.MethodResult
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -174,7 +174,7 @@ class TaskDispatcher :
         SeiParser.consume(timeUs, buffer, (payload as SeiPayloadReader).outputs as Array<SampleOutput>)
     }
 
-    override fun onKeyEventHandled(reply: Any?) {
+    override fun onReply(reply: Any?) {
         // A null or malformed reply counts as not handled. The key callback is still invoked
         // exactly once.
         var flag = false
@@ -381,13 +381,13 @@ class TaskDispatcher :
             2 -> (payload as ScheduledFuture<*>).cancel(false)
             else -> {
                 // Kinds other than 0 to 2 require a non-null task. A null task throws here.
-                val succeeded = task!!.succeeded()
+                val succeeded = task!!.isSuccessful()
                 val context = payload as CallContext
                 if (!succeeded) {
                     val code = GeoErrorCode.locationServicesDisabled
                     (context.result as MethodResult).error(code.toString(), code.description(), null)
                 } else {
-                    val response = task.resultValue() as SettingsResponse?
+                    val response = task.getResult() as SettingsResponse?
                     if (response != null) {
                         val states = response.result.states
                         // Null states count as neither provider being usable. The result is true

@@ -2,7 +2,7 @@ package app.dispatch
 
 import reply.ReplyCallback
 import plugins.AnalyticsHolder
-import plugins.DelayedTask
+import app.plugin.DelayedTask
 import emoji.FontLoaderState
 import emoji.FontProviderConfig
 import emoji.LoaderCallback
@@ -28,7 +28,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import requests.ResponseHandler
 import requests.SessionRecord
 import requests.StatusInfo
-import methods.ErrorReporter
+import views.ErrorReporter
 import io.appmetrica.analytics.AppMetricaConfig
 import io.appmetrica.analytics.AppMetricaLibraryAdapterConfig
 import io.appmetrica.analytics.impl.J0_2

@@ -1,0 +1,5 @@
+package bridge
+
+fun interface ResultSink {
+    fun submit(first: String?, second: String?)
+}

@@ -1,0 +1,3 @@
+package channels
+
+class ViewChannel(@JvmField var handler: Any? = null)

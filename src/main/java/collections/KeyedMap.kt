@@ -1,0 +1,3 @@
+package collections
+
+class KeyedMap : HashMap<String, Any?>()

@@ -1,0 +1,5 @@
+package common
+
+object TextureHelper {
+    fun <T> check(value: T?): T = value!!
+}

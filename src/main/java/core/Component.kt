@@ -1,0 +1,3 @@
+package core
+
+abstract class Component(@JvmField val host: Any?)

@@ -1,0 +1,5 @@
+package di
+
+fun interface Container {
+    fun get(type: Class<*>): Any?
+}

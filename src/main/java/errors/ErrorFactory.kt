@@ -1,0 +1,5 @@
+package errors
+
+object ErrorFactory {
+    fun create(code: String, message: String, details: Any?) = ChannelError(code, message, details)
+}

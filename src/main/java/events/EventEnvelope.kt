@@ -1,0 +1,5 @@
+package events
+
+class EventEnvelope(val backendName: String)
+
+class EventPayload

@@ -1,0 +1,7 @@
+package exif
+
+import android.media.ExifInterface
+
+class ExifData(path: String) {
+    @JvmField val exif = ExifInterface(path)
+}

@@ -1,0 +1,5 @@
+package extractor
+
+import output.SampleOutput
+
+class SeiPayloadReader(@JvmField val outputs: Array<SampleOutput>)

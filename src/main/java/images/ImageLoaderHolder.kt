@@ -1,0 +1,5 @@
+package images
+
+import requests.SessionRecord
+
+class ImageLoaderHolder(val target: SessionRecord?)

@@ -1,0 +1,5 @@
+package lambda
+
+fun interface ItemTransform {
+    fun invoke(input: Any?): Any?
+}

@@ -1,0 +1,6 @@
+package loading
+
+interface LoadCallback {
+    fun onFailed(error: Throwable)
+    fun onLoaded(result: Any?)
+}

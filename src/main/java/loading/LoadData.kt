@@ -1,0 +1,5 @@
+package loading
+
+class LoadData(val dataType: Int)
+
+class LoadInfo

@@ -1,0 +1,3 @@
+package loading
+
+class MediaLoadData(@JvmField val trackType: Int, @JvmField val trackFormat: Any?, @JvmField val selectionReason: Int)

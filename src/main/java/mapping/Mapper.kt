@@ -1,0 +1,7 @@
+package mapping
+
+import values.Outcome
+
+fun interface Mapper {
+    fun apply(input: Any?): Outcome
+}

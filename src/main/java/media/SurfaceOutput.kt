@@ -1,0 +1,7 @@
+package media
+
+class PreviewOptions
+
+class StreamConfig
+
+class SurfaceOutput

@@ -1,0 +1,5 @@
+package messaging
+
+class BoundedMap(initialCapacity: Int) : HashMap<String, Any?>(initialCapacity)
+
+class MessagingPlugin

@@ -1,0 +1,5 @@
+package messaging
+
+fun interface ReplyChannel {
+    fun reply(message: Any?)
+}

@@ -1,0 +1,3 @@
+package network
+
+data class Metadata(val name: String?, val password: String?, val type: Int)

@@ -1,0 +1,7 @@
+package notifications
+
+import collections.KeyedMap
+
+class PendingRegistry {
+    @JvmField val pendingTasks = KeyedMap()
+}

@@ -1,0 +1,7 @@
+package observers
+
+interface Output
+
+fun interface OutputListener {
+    fun onOutput(output: Output)
+}

@@ -1,0 +1,3 @@
+package options
+
+class ConfigHolder(@JvmField val info: records.InfoRecord, @JvmField val kind: Int)

@@ -1,0 +1,5 @@
+package pigeon
+
+object MessageFactory {
+    fun listOf(vararg values: Any?): List<Any?> = values.toList()
+}

@@ -1,0 +1,5 @@
+package plugins
+
+import com.google.android.gms.internal.measurement.AnalyticsClient
+
+class AnalyticsHolder(val analytics: AnalyticsClient)

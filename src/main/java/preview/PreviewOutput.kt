@@ -1,0 +1,5 @@
+package preview
+
+import observers.Output
+
+class PreviewOutput : Output

@@ -1,0 +1,7 @@
+package replies
+
+import errors.ChannelError
+
+fun interface ReplyFuture {
+    fun completeWithError(error: ChannelError)
+}

@@ -1,0 +1,3 @@
+package states
+
+class CameraError(message: String?) : Exception(message)

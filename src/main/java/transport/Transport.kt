@@ -1,0 +1,7 @@
+package transport
+
+import events.EventPayload
+
+fun interface Transport {
+    fun decorate(payload: EventPayload?): EventPayload?
+}

@@ -1,0 +1,3 @@
+package urls
+
+data class UrlInfo(val title: String?, val url: String?)

@@ -1,0 +1,3 @@
+package versions
+
+data class LibraryVersion(@JvmField val name: String, @JvmField val version: String)
