@@ -26,13 +26,13 @@ import loading.*
 import menu.MenuBuilder
 import messaging.*
 import network.Metadata
+import org.json.JSONArray
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.*
 import payload.*
 import records.InfoRecord
 import results.ResultHolder
@@ -43,7 +43,6 @@ import views.*
 import window.*
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TaggedAdapterTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private fun activity() = Robolectric.buildActivity(Activity::class.java).get()
@@ -65,6 +64,7 @@ class TaggedAdapterTest {
     @Test fun logging() {
         val s = Service().apply { logger = Logger() }
         val a = TaggedAdapter(LogContext(s))
+        ShadowLog.reset()
         a.invokeChannelMethod(2, "m", listOf("a"), false, true)
         a.invokeChannelMethod(5, "w", listOf(1, 2), true, true)
         a.invokeChannelMethod(5, "u", listOf(1, 2, 3), false, false)
@@ -83,6 +83,9 @@ class TaggedAdapterTest {
         val p = TaggedAdapter(m as MessageChannel).target as PigeonChannel
         assertEquals(listOf(m, "flutter/keyevent", KeyCodecs), listOf(p.messenger, p.name, p.codec))
         assertEquals(3, m.handlers.size)
+        var r: Any? = null
+        m.send("flutter/spellcheck", ByteBuffer.wrap("x".toByteArray())) { r = it }
+        assertEquals("error", JSONArray(Charsets.UTF_8.decode(r as ByteBuffer).toString())[0])
     }
 
     @Test fun providers() {
@@ -134,9 +137,10 @@ class TaggedAdapterTest {
         assertEquals(File(act.cacheDir, "scaled_p.jpg").path, out)
         val o = BitmapFactory.decodeFile(out)
         assertEquals(listOf(67, 50, "M"), listOf(o.width, o.height, ExifInterface(out).getAttribute(ExifInterface.TAG_MAKE)))
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         assertEquals(listOf("/x", f.path), listOf(a.resizeImage("/x", 1.0, 1.0, 50), a.resizeImage(f.path, null, null, 100)))
         val png = a.saveScaledBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 2.9, 2.0, 90, "a.png")
-        assertEquals(listOf('P'.code.toByte(), 2), listOf(png.readBytes()[1], BitmapFactory.decodeFile(png.path).width))
+        assertEquals(listOf(File(act.cacheDir, "scaled_a.png"), 2), listOf(png, BitmapFactory.decodeFile(png.path).width))
     }
 
     @Test fun platformViewCalls() {

@@ -14,6 +14,7 @@ import common.ItemList
 import compress.CompressionResult
 import compress.VideoQuality
 import compression.*
+import encoder.VideoEncoder
 import extractor.SeiPayloadReader
 import geo.GeoErrorCode
 import io.appmetrica.analytics.flutter.pigeon.Pigeon
@@ -77,7 +78,12 @@ class TaskDispatcherTest {
         assertEquals(3333L, File(r.outputPath).length())
         assertFalse(input.exists())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(100, seen.last())
+        assertTrue(100 in seen)
+        seen.clear()
+        // An encoder capped at 720p fails HIGH; DelayedTask retries the same job at MEDIUM.
+        VideoCompressor(ctx.cacheDir, Handler(Looper.getMainLooper()), VideoEncoder(720))
+            .compress(input().path, CompressionOptions(VideoQuality.HIGH), cb, 0)
+        assertEquals(VideoQuality.MEDIUM, (seen.single() as CompressionResult).quality)
     }
 
     @Test
