@@ -1,6 +1,10 @@
 package app.dispatch
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
@@ -106,15 +110,22 @@ class DispatchTaskTest {
         assertEquals(1, ShadowLog.getLogsForTag("RequestMonitor").size)
     }
 
-    @Test fun emojiFontLoadWithoutProvider() {
-        val pool = ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
+    @Test fun emojiFontLoad() {
+        val app = RuntimeEnvironment.getApplication()
         val cb = object : LoadCallback {
             override fun onFailed(error: Throwable) { log += error.message }
-            override fun onLoaded(result: Any?) { log += result }
+            override fun onLoaded(result: Any?) { log += String(result as ByteArray) }
         }
-        run(FontProviderConfig(RuntimeEnvironment.getApplication()), cb, pool, 2)
-        assertEquals(listOf("EmojiCompat font provider not available on this device."), log)
-        assertTrue(pool.isShutdown)
+        val pools = List(2) { ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()) }
+        run(FontProviderConfig(app), cb, pools[0], 2)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent("androidx.content.action.LOAD_EMOJI_FONT"),
+            ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = "fonts"
+                applicationInfo = ApplicationInfo().apply { flags = ApplicationInfo.FLAG_SYSTEM } } })
+        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://fonts"), "font".byteInputStream())
+        run(FontProviderConfig(app), cb, pools[1], 2)
+        assertTrue(pools[1].awaitTermination(5, TimeUnit.SECONDS))
+        assertEquals(listOf("EmojiCompat font provider not available on this device.", "font"), log)
+        assertTrue(pools[0].isShutdown)
     }
 
     @Test fun appInfo() {
