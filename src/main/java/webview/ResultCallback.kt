@@ -10,7 +10,7 @@ class ResultCallback(private val reply: ReplyCallback, private val kind: Int) : 
             if (kind == 13) "onReceivedClientCertRequest" else "requestLoading"
         reply(
             when {
-                r is List<*> && r.size > 1 -> Result.failure(ChannelError(r[0] as String?, r[1] as String?, r[2]))
+                r is List<*> && r.size > 1 -> Result.failure(ChannelError(r[0] as String?, r[1] as String?, r.getOrNull(2)))
                 r is List<*> -> Result.success(null)
                 else -> Result.failure(ErrorFactory.create("channel-error", "Unable to establish connection on channel: $channel.", ""))
             }

@@ -199,8 +199,11 @@ class DispatchTaskTest {
 
     @Test fun endViewTransitionAndDeliverImage() {
         val ctl = d0_2(); val op = f_2(OperationOwner(ctl))
-        run(FrameLayout(RuntimeEnvironment.getApplication()), null, op, 17)
-        assertTrue(op.complete && ctl.running.isEmpty())
+        val box = FrameLayout(RuntimeEnvironment.getApplication()); val v = android.view.View(box.context)
+        box.addView(v); box.startViewTransition(v); box.removeView(v)
+        assertSame(box, v.parent)
+        run(box, v, op, 17)
+        assertTrue(v.parent == null && op.complete && ctl.running.isEmpty())
         val bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); val out = media.SurfaceOutput()
         run(ImageLoaderHolder { b, o -> log.add(listOf(b, o)) }, bmp, out, 18)
         assertEquals(listOf(listOf(bmp, out)), log)
