@@ -9,8 +9,8 @@ class PigeonChannel(
     @JvmField val codec: Any?,
     @JvmField val taskQueue: Any?
 ) {
-    fun send(message: Any?, callback: ((Any?) -> Unit)?) {
-        if (messenger == null) callback?.invoke(null) else messenger.send(name, message, callback)
+    fun send(message: Any?, callback: ReplyHandler?) {
+        if (messenger == null) callback?.onReply(null) else messenger.send(name, message, callback)
     }
 }
 

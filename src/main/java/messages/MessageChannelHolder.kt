@@ -1,5 +1,5 @@
 package messages
 
 interface MessageChannelHolder {
-    fun send(channel: String, message: Any?, reply: ((Any?) -> Unit)?)
+    fun send(channel: String, message: Any?, reply: channel.ReplyHandler?)
 }

@@ -2,9 +2,9 @@ package tasks
 
 import android.app.Activity
 
-// A finished task: its result, or the exception it failed with.
-class PendingTask(private val value: Any?, private val error: Exception? = null) {
-    fun isSuccessful() = error == null
+// A finished task: its result, or its failure (a cancelled task fails with no exception).
+class PendingTask(private val value: Any?, private val error: Exception? = null, private val successful: Boolean = error == null) {
+    fun isSuccessful() = successful
     fun getResult() = value
     fun getException() = error
 }

@@ -1,11 +1,12 @@
 package webview
 
+import channel.ReplyHandler
 import errors.ChannelError
 import errors.ErrorFactory
 import reply.ReplyCallback
 
-class ResultCallback(private val reply: ReplyCallback, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(r: Any?) {
+class ResultCallback(private val reply: ReplyCallback, private val kind: Int) : ReplyHandler {
+    override fun onReply(r: Any?) {
         val channel = "dev.flutter.pigeon.webview_flutter_android.WebViewClient." +
             if (kind == 13) "onReceivedClientCertRequest" else "requestLoading"
         reply(

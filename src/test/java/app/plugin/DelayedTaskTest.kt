@@ -11,6 +11,7 @@ import app.tasks.IntentHandler
 import authreply.AuthResultCallback
 import bridge.ResultSink
 import camera.*
+import channel.PigeonChannel
 import components.Component
 import compress.VideoQuality
 import compression.*
@@ -19,6 +20,7 @@ import datasource.NetworkDataException
 import errors.ChannelError
 import futures.FutureCompleter
 import gl.InputFormat
+import io.flutter.embedding.engine.dart.DartMessenger
 import io.appmetrica.analytics.impl.Xo
 import io.flutter.plugins.localauth.c_2
 import io.flutter.plugins.localauth.f_2
@@ -96,7 +98,9 @@ class DelayedTaskTest {
         }
         DelayedTask(Any(), r, 12).onComplete(PendingTask("tok"))
         DelayedTask(Any(), r, 12).onComplete(PendingTask(null, RuntimeException("boom")))
-        assertEquals(listOf("tok", listOf("firebase_messaging", "boom", mapOf("code" to "unknown", "message" to "boom"))), got)
+        DelayedTask(Any(), r, 12).onComplete(PendingTask(null, null, false))
+        assertEquals(listOf("tok", listOf("firebase_messaging", "boom", mapOf("code" to "unknown", "message" to "boom")),
+            listOf("firebase_messaging", null, mapOf("code" to "unknown", "message" to "An unknown error has occurred."))), got)
     }
 
     @Test fun intentOnCompletion() {
@@ -195,9 +199,12 @@ class DelayedTaskTest {
     @Test fun channelReply() {
         val errs = mutableListOf<ChannelError>()
         val t = DelayedTask(ReplyFuture { errs += it }, "chan", 0)
-        t.onReply(null)
-        t.onReply(listOf("c", "m", "d"))
-        t.onReply(listOf("ok"))
+        val m = DartMessenger(); val channel = PigeonChannel(m, "chan", null, null)
+        channel.send("call", t)
+        for (reply in listOf(listOf("c", "m", "d"), listOf("ok"))) {
+            m.setMessageHandler("chan") { _: Any?, r: (Any?) -> Unit -> r(reply) }
+            channel.send("call", t)
+        }
         assertEquals("Unable to establish connection on channel: chan.", errs[0].message)
         assertEquals(listOf("c", "m", "d"), listOf(errs[1].code, errs[1].message, errs[1].details))
         assertEquals(2, errs.size)
@@ -223,6 +230,11 @@ class DelayedTaskTest {
         p.enqueue({ r.complete(runCatching { t.onStreamInfo(StreamInfo(true)) }.exceptionOrNull()) }, Xo(5))
         assertNull(r.get())
         assertEquals(InputFormat.YUV, p.pipeline.inputFormat)
+        assertNotNull(p.pipeline.program)
+        p.pipeline.program = null
+        val again = CompletableFuture<Any?>()
+        p.enqueue({ t.onStreamInfo(StreamInfo(true)); again.complete(p.pipeline.program) }, Xo(5))
+        assertNull(again.get())
         assertThrows(IllegalStateException::class.java) { t.onStreamInfo(StreamInfo(false)) }
     }
 

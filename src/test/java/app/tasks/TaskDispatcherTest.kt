@@ -7,7 +7,11 @@ import android.location.LocationManager
 import android.location.LocationRequest
 import android.os.Handler
 import android.os.Looper
+import app.bridge.TaggedAdapter
 import bridge.CallContext
+import channel.PigeonChannel
+import io.flutter.embedding.engine.dart.DartMessenger
+import messaging.MessageChannel
 import bridge.KeyResponseCallback
 import codec.CodecDetails
 import common.ItemList
@@ -190,10 +194,15 @@ class TaskDispatcherTest {
 
     @Test
     fun keyEventReply() {
+        val m = DartMessenger()
+        val channel = TaggedAdapter(m as MessageChannel).target as PigeonChannel
         val d = TaskDispatcher(TaskDispatcher(KeyResponseCallback { seen += it }, 0), 0)
-        d.onReply(JSONObject("{\"handled\":true}"))
-        d.onReply(null)
-        d.onReply(JSONObject("{}"))
+        for (reply in listOf(JSONObject("{\"handled\":true}"), JSONObject("{}"))) {
+            m.setMessageHandler("flutter/keyevent") { _: Any?, r: (Any?) -> Unit -> r(reply) }
+            channel.send("keydown", d)
+        }
+        m.setMessageHandler("flutter/keyevent", null)
+        channel.send("keydown", d)
         assertEquals(listOf(true, false, false), seen)
     }
 

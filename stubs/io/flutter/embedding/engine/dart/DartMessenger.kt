@@ -1,6 +1,8 @@
 // Stand-in for the Flutter engine's binary messenger: handlers kept by channel name, messages delivered in-process.
 package io.flutter.embedding.engine.dart
 
+import channel.ReplyHandler
+
 class DartMessenger : dart.Messenger, messaging.MessageChannel, a7.b_2 {
     @JvmField val handlers = HashMap<String, Any>()
 
@@ -10,8 +12,8 @@ class DartMessenger : dart.Messenger, messaging.MessageChannel, a7.b_2 {
 
     // The handler answers through the reply function; with no handler the reply is null.
     @Suppress("UNCHECKED_CAST")
-    override fun send(channel: String, message: Any?, reply: ((Any?) -> Unit)?) {
+    override fun send(channel: String, message: Any?, reply: ReplyHandler?) {
         val h = handlers[channel] as ((Any?, (Any?) -> Unit) -> Unit)?
-        if (h == null) reply?.invoke(null) else h(message) { reply?.invoke(it) }
+        if (h == null) reply?.onReply(null) else h(message) { reply?.onReply(it) }
     }
 }
