@@ -7,10 +7,9 @@ class m_2 private constructor(private val d: e_2<Any?>, private val t: A0.e_2?, 
   constructor(downstream: e_2<Any?>, transform: A0.e_2, tag: Int) : this(downstream, transform, null)
   constructor(condition: w0.p_2, downstream: e_2<Any?>) : this(downstream, null, condition)
 
-  @Suppress("UNCHECKED_CAST")
   override suspend fun emit(value: Any?) {
     if (p == null) d.emit(t!!.a(value))
-    else if ((p as (Any?) -> Boolean)(value)) d.emit(value)
+    else if (p.a(value)) d.emit(value)
     else throw m8.a_2(this)
   }
 }

@@ -2,7 +2,8 @@
 package h5;
 
 import java.util.ArrayDeque;
-import java.util.function.Consumer;
+import app.coordination.MultiRoleAdapter;
+import java.util.function.BiConsumer;
 
 public class P0_2 {
     public Object a;
@@ -11,10 +12,10 @@ public class P0_2 {
     public int j = 1;
     public D0_2 k;
     public final ArrayDeque<v1_2> q = new ArrayDeque<>();
-    // Sends one trigger to the remote registration API, whose answer reaches MultiRoleAdapter(this, trigger).
-    public final Consumer<v1_2> r;
+    // The remote registration API: takes one trigger and the callback that gets its answer.
+    public final BiConsumer<v1_2, N.c_2<Object>> r;
 
-    public P0_2(Object a, Consumer<v1_2> r) {
+    public P0_2(Object a, BiConsumer<v1_2, N.c_2<Object>> r) {
         this.a = a;
         this.r = r;
     }
@@ -31,7 +32,7 @@ public class P0_2 {
         v1_2 t = i ? null : q.poll();
         if (t != null) {
             i = true;
-            r.accept(t);
+            r.accept(t, new MultiRoleAdapter(this, t));
         }
     }
 }

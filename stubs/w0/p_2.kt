@@ -1,4 +1,6 @@
 // Stand-in for the flow update handler handed to the collector wrapper.
 package w0
 
-interface p_2
+fun interface p_2 {
+    fun a(value: Any?): Boolean
+}

@@ -96,7 +96,7 @@ class MultiRoleAdapterTest {
     val got = ArrayList<Any?>()
     val sink = object : l8.e_2<Any?> { override suspend fun emit(value: Any?) { got += value } }
     val up = object : s_2 { override suspend fun r(requestsHandler: l8.e_2<Any?>) { for (i in 1..4) requestsHandler.emit(i) } }
-    val cond = object : w0.p_2, (Any?) -> Boolean { override fun invoke(v: Any?) = (v as Int) < 3 }
+    val cond = w0.p_2 { (it as Int) < 3 }
     run { MultiRoleAdapter(up, cond, 1).r(sink) }
     assertEquals(listOf(1, 2), got)
     got.clear()
@@ -243,20 +243,21 @@ class MultiRoleAdapterTest {
     assertSame(other, a.k(g2.t_2(Uri.parse("https://x"), "d"), null, null, null))
   }
 
-  private fun service(sent: MutableList<h5.v1_2>) = h5.P0_2(
-    h5.p0_2(h5.MeasurementConfig(), h5.MeasurementStorage(), h5.W_2(), h5.AppIdHolder("app"))) { sent += it }
+  private fun service(sent: MutableList<h5.v1_2>, answers: MutableList<N.c_2<Any?>> = ArrayList()) = h5.P0_2(
+    h5.p0_2(h5.MeasurementConfig(), h5.MeasurementStorage(), h5.W_2(), h5.AppIdHolder("app"))) { t, cb -> sent += t; answers += cb }
 
   @Test fun triggerRegistrationAndTimestamps() {
-    val sent = ArrayList<h5.v1_2>()
-    val s = service(sent)
+    val sent = ArrayList<h5.v1_2>(); val answers = ArrayList<N.c_2<Any?>>()
+    val s = service(sent, answers)
     val st = (s.a as h5.p0_2).e
     st.n.l(Bundle().apply { putIntArray("uriSources", intArrayOf(1, 5)); putLongArray("uriTimestamps", longArrayOf(10, 50)) })
-    val next = h5.v1_2("v", 1, 4)
-    s.q += next; s.i = true; s.j = 4
-    MultiRoleAdapter(s, h5.v1_2("u", 42, 3)).onSuccess(null)
+    val t = h5.v1_2("u", 42, 3); val next = h5.v1_2("v", 1, 4)
+    s.q += listOf(t, next); s.j = 4
+    s.k0()
+    answers.single().onSuccess(null)
     assertArrayEquals(intArrayOf(1, 3, 5), st.n.a!!.getIntArray("uriSources"))
     assertArrayEquals(longArrayOf(10, 42, 50), st.n.a!!.getLongArray("uriTimestamps"))
-    assertEquals(1, s.j); assertTrue(s.i); assertEquals(listOf(next), sent)
+    assertEquals(1, s.j); assertTrue(s.i); assertEquals(listOf(t, next), sent)
     assertTrue(logged("Successfully registered trigger URI"))
   }
 
