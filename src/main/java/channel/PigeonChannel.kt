@@ -1,8 +1,11 @@
 package channel
 
+import java.nio.ByteBuffer
 import messages.MessageChannelHolder
+import messaging.MessageCodec
 
-// A named channel on a messenger; the message and reply pass through unencoded.
+// A named channel on a messenger; a MessageCodec encodes the message and decodes the reply,
+// any other codec passes both through.
 class PigeonChannel(
     @JvmField val messenger: MessageChannelHolder?,
     @JvmField val name: String,
@@ -10,7 +13,10 @@ class PigeonChannel(
     @JvmField val taskQueue: Any?
 ) {
     fun send(message: Any?, callback: ReplyHandler?) {
-        if (messenger == null) callback?.onReply(null) else messenger.send(name, message, callback)
+        val c = codec as? MessageCodec
+        if (messenger == null) callback?.onReply(null)
+        else if (c == null) messenger.send(name, message, callback)
+        else messenger.send(name, c.encodeMessage(message)) { callback?.onReply(c.decodeMessage(it as ByteBuffer?)) }
     }
 }
 

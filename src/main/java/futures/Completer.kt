@@ -2,10 +2,10 @@ package futures
 
 import java.util.concurrent.CompletableFuture
 
-class Completer : CompletableFuture<Any?>() {
-    fun set(value: Any?) = complete(value)
+class Completer : CompletableFuture<Any?>(), FutureCompleter {
+    override fun set(value: Any?) = complete(value)
 
-    fun setException(error: Throwable) = completeExceptionally(error)
+    override fun setException(error: Throwable) = completeExceptionally(error)
 }
 
 class RequestItem

@@ -4,4 +4,6 @@ class PreviewOptions
 
 class StreamConfig
 
-class SurfaceOutput
+class SurfaceOutput {
+    var config: StreamConfig? = null
+}

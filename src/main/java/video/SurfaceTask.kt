@@ -10,6 +10,7 @@ fun interface TaskSink {
 }
 
 class SurfaceTask(val config: StreamConfig?, val output: SurfaceOutput?) : Runnable {
-    // StreamConfig and SurfaceOutput hold no surface state yet, so there is nothing to set up.
-    override fun run() {}
+    override fun run() {
+        output!!.config = config
+    }
 }

@@ -194,32 +194,19 @@ class MultiRoleAdapterTest {
   private val main get() = shadowOf(Looper.getMainLooper())
   private fun logged(m: String) = ShadowLog.getLogs().any { it.msg.startsWith(m) }
 
-  class Rec(val log: MutableList<String>, val t: String) : ControllerHandler() {
-    private fun r(s: Any) { log += "$t$s" }
-    override fun a(l: Boolean) {}
-    override fun c(i: Int, d: Int) = r("c$i")
-    override fun f(n: h7.n_2, x: I6.b_2) = r("f${n.a}")
-    override fun g(l: h7.l_2) = r("g")
-    override fun h(i: Int, x: Double, y: Double) = r("h$i")
-    override fun j(l: h7.l_2) = 7L
-    override fun m(i: Int) = r("m$i")
-    override fun p(m: h7.m_2) = r("p${m.a}")
-    override fun q(i: Int) = r("q$i")
-  }
-
   @Test fun platformViewRouting() {
-    val log = ArrayList<String>()
-    val s2 = io.flutter.plugin.platform.s_2(Rec(log, "s"))
-    val r2 = io.flutter.plugin.platform.r_2().apply { p = Rec(log, "r") }
+    val s2 = io.flutter.plugin.platform.s_2(ControllerHandler())
+    val r2 = io.flutter.plugin.platform.r_2()
     val v = View(ctx)
     r2.v.put(5, v); s2.v.put(6, View(ctx)); s2.d += listOf(5, 6)
     val a = MultiRoleAdapter(s2, r2, 0)
     assertSame(v, a.e(5)); assertSame(s2.v[6], a.e(6))
     val res = object : I6.b_2 {}
     a.c(5, 1); a.c(6, 1); a.m(5); a.q(6); a.p(h7.m_2(5))
-    a.f(h7.n_2(5), res); a.f(h7.n_2(6), res); a.h(5, 1.0, 1.0); a.h(6, 1.0, 1.0); a.g(h7.l_2())
-    assertEquals(listOf("rc5", "sc6", "rm5", "sq6", "rp5", "sf6", "sh6", "sg"), log)
-    assertEquals(7L, a.j(h7.l_2()))
+    a.f(h7.n_2(5), res); a.f(h7.n_2(6), res); a.h(5, 1.0, 1.0); a.h(6, 1.0, 2.0); a.g(h7.l_2())
+    assertEquals(listOf(listOf("c", 5, 1), listOf("m", 5), listOf("p", 5)), (r2.p as ControllerHandler).commands)
+    assertEquals(listOf(listOf("c", 6, 1), listOf("q", 6), listOf("f", 6), listOf("h", 6, 1.0, 2.0), listOf("g")), s2.w.commands)
+    assertEquals(listOf(1L, 2L), listOf(a.j(h7.l_2()), a.j(h7.l_2())))
     assertFalse(a.i(5)); assertTrue(a.i(6))
     val d = io.flutter.view.l_2()
     a.b(d); assertSame(d, s2.i.a); assertSame(d, r2.h.a)

@@ -31,7 +31,7 @@ import camera.PendingRequest
 import capture.ActiveArray
 import capture.CropState
 import capture.MeteringSession
-import capture.SessionCamera
+import device.DeviceCamera
 import collect.DataSource
 import com.google.android.gms.internal.measurement.AnalyticsClient
 import com.google.android.gms.internal.measurement.MeasurementService
@@ -215,10 +215,7 @@ class DispatchTaskTest {
             set(CC.CONTROL_MAX_REGIONS_AF, 1); set(CC.CONTROL_MAX_REGIONS_AE, 1); set(CC.CONTROL_MAX_REGIONS_AWB, 0)
             set(CC.CONTROL_AF_AVAILABLE_MODES, intArrayOf(0, 1)); set(CC.CONTROL_AE_AVAILABLE_MODES, intArrayOf(0, 1))
         }
-        val cam = object : SessionCamera(CropState(ActiveArray(Rect(0, 0, 4000, 3000))), cc) {
-            override fun sessionStamp() = 7L
-            override fun submitRequests(requests: List<PendingRequest>) { log.addAll(requests) }
-        }
+        val cam = DeviceCamera(CropState(ActiveArray(Rect(0, 0, 4000, 3000))), cc)
         val s = MeteringSession(cam, Executors.newSingleThreadScheduledExecutor(), 2)
         val pt = listOf(MeteringPoint(0.5f, 0.5f, 0.1f))
         fun err(c: Completer) = runCatching { c.join() }.exceptionOrNull()?.cause
@@ -228,15 +225,15 @@ class DispatchTaskTest {
         s.active = true
         run(s, c2, CameraParams(listOf(MeteringPoint(2f, 0f, 1f)), null, pt, 0), 28)
         assertTrue(err(c2) is IllegalArgumentException)
-        s.completer = c1
+        run(s, c1, CameraParams(pt, pt, pt, 3000), 28)
         run(s, c3, CameraParams(pt, pt, pt, 3000), 28)
         assertEquals("Cancelled by another startFocusAndMetering()", err(c1)?.message)
         assertEquals(listOf(false, true), listOf(c3.isDone, s.completer === c3))
-        val o = (log.single() as PendingRequest).options
-        assertEquals(1, o[keyOf(CaptureRequest.CONTROL_AF_TRIGGER)])
-        assertEquals(Priority.HIGH_PRIORITY_REQUIRED to 1, o.options[keyOf(CaptureRequest.CONTROL_AE_MODE)])
+        assertEquals(2L, cam.sessionStamp())
+        assertEquals(listOf(1, 1), cam.requests.map { it.options[keyOf(CaptureRequest.CONTROL_AF_TRIGGER)] })
+        assertEquals(Priority.HIGH_PRIORITY_REQUIRED to 1, cam.requests[1].options.options[keyOf(CaptureRequest.CONTROL_AE_MODE)])
         assertEquals(Rect(1800, 1350, 2200, 1650), s.afRegions!!.single().rect)
-        assertEquals(listOf(1, 0, 1), listOf(s.aeRegions!!.size, s.awbRegions!!.size, s.sequence.toInt()))
+        assertEquals(listOf(1, 0, 2), listOf(s.aeRegions!!.size, s.awbRegions!!.size, s.sequence.toInt()))
         assertTrue(s.focusRequested && !s.focusSettled && s.listener in cam.callbacks.listeners)
         assertTrue(s.timeoutFuture != null && s.autoCancelFuture != null)
         s.executor.shutdownNow()
@@ -419,14 +416,13 @@ class DispatchTaskTest {
     @Test
     fun surfaceTask() {
         val posted = ArrayList<Runnable>()
-        val o = SurfaceOutput()
-        val c = StreamConfig()
-        run(BindingHolder(o), TaskSink { posted += it }, c, 27)
-        val t = posted.single() as SurfaceTask
-        assertSame(o, t.output)
-        assertSame(c, t.config)
-        assertThrows(NullPointerException::class.java) { run(BindingHolder(null), TaskSink { posted += it }, c, 27) }
-        assertEquals(1, posted.size)
+        val outputs = listOf(SurfaceOutput(), SurfaceOutput())
+        val configs = listOf(StreamConfig(), StreamConfig())
+        for (i in 0..1) run(BindingHolder(outputs[i]), TaskSink { posted += it }, configs[i], 27)
+        posted.forEach { it.run() }
+        assertEquals(configs, outputs.map { it.config })
+        assertThrows(NullPointerException::class.java) { run(BindingHolder(null), TaskSink { posted += it }, configs[0], 27) }
+        assertEquals(2, posted.size)
     }
 
     @Test

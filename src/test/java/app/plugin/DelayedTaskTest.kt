@@ -18,7 +18,7 @@ import compression.*
 import datasource.HttpResponseException
 import datasource.NetworkDataException
 import errors.ChannelError
-import futures.FutureCompleter
+import futures.Completer
 import gl.InputFormat
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.appmetrica.analytics.impl.Xo
@@ -69,12 +69,6 @@ class DelayedTaskTest {
         for (k in flags) { f.put(k, true); col.eventTimes.put(k, t) }
         val info = PlaybackInfo(TrackSelectorResult(Tracks(listOf())), 3, true)
         DelayedTask(col, PlayerImpl(info), 0).onIterationFinished(m, EventFlags(f))
-    }
-
-    private class Done : FutureCompleter {
-        val f = CompletableFuture<Any?>()
-        override fun set(value: Any?) = f.complete(value)
-        override fun setException(error: Throwable) = f.completeExceptionally(error)
     }
 
     @Test fun taskResultForwarding() {
@@ -162,23 +156,23 @@ class DelayedTaskTest {
     @Test fun futureWiring() {
         val ref = java.util.concurrent.atomic.AtomicReference<Any?>()
         val h = SurfaceRequestHandle { true }
-        val done = Done()
+        val done = Completer()
         assertEquals("SurfaceRequest-surface-recreation(${h.hashCode()})", DelayedTask(h, ref, 15).attach(done))
         assertSame(done, ref.get())
         val p = SurfaceProcessor()
         assertEquals("Init GlRenderer", DelayedTask(p, RenderSettings()).attach(done))
-        done.f.get()
+        done.get()
         assertTrue(p.pipeline.initialized)
         val e = effects.EffectProcessor()
-        val d3 = Done()
+        val d3 = Completer()
         assertEquals("Init GlRenderer", DelayedTask(e, RenderSettings()).attach(d3))
-        d3.f.get()
+        d3.get()
         assertTrue(e.pipeline.initialized)
         val init = CameraInitializer { it.run() }
         val cfg = androidx.fragment.app.A_2()
-        val d2 = Done()
+        val d2 = Completer()
         assertEquals("CameraX initInternal", DelayedTask(init, cfg, 13).attach(d2))
-        assertTrue(d2.f.isDone && init.config === cfg)
+        assertTrue(d2.isDone && init.config === cfg)
     }
 
     @Test fun pendingKeyCleanup() {
@@ -223,9 +217,9 @@ class DelayedTaskTest {
         val p = SurfaceProcessor()
         val t = DelayedTask(p, SurfaceRequestHandle { true }, 0)
         assertThrows(IllegalStateException::class.java) { t.onStreamInfo(StreamInfo(true)) }
-        val done = Done()
+        val done = Completer()
         DelayedTask(p, RenderSettings()).attach(done)
-        done.f.get()
+        done.get()
         val r = CompletableFuture<Any?>()
         p.enqueue({ r.complete(runCatching { t.onStreamInfo(StreamInfo(true)) }.exceptionOrNull()) }, Xo(5))
         assertNull(r.get())

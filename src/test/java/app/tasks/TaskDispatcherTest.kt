@@ -29,7 +29,7 @@ import locating.LocationClient
 import media.*
 import messaging.MethodResult
 import messaging.ReplyChannel
-import org.json.JSONObject
+import java.nio.ByteBuffer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,13 +197,16 @@ class TaskDispatcherTest {
         val m = DartMessenger()
         val channel = TaggedAdapter(m as MessageChannel).target as PigeonChannel
         val d = TaskDispatcher(TaskDispatcher(KeyResponseCallback { seen += it }, 0), 0)
-        for (reply in listOf(JSONObject("{\"handled\":true}"), JSONObject("{}"))) {
-            m.setMessageHandler("flutter/keyevent") { _: Any?, r: (Any?) -> Unit -> r(reply) }
-            channel.send("keydown", d)
+        for (handled in listOf(true, false)) {
+            m.setMessageHandler("flutter/keyevent") { msg: Any?, r: (Any?) -> Unit ->
+                seen += Charsets.UTF_8.decode(msg as ByteBuffer).toString()
+                r(ByteBuffer.wrap("{\"handled\":$handled}".toByteArray()))
+            }
+            channel.send(mapOf("type" to "keydown"), d)
         }
         m.setMessageHandler("flutter/keyevent", null)
-        channel.send("keydown", d)
-        assertEquals(listOf(true, false, false), seen)
+        channel.send(mapOf("type" to "keydown"), d)
+        assertEquals(listOf("{\"type\":\"keydown\"}", true, "{\"type\":\"keydown\"}", false, false), seen)
     }
 
     @Test

@@ -9,8 +9,23 @@ class AccessibilityDelegateHolder {
   @JvmField var a: io.flutter.view.l_2? = null
 }
 
-abstract class ControllerHandler : h7.o_2 {
+// Keeps each command it is handed as its name and arguments; j answers a new view id each call.
+class ControllerHandler : h7.o_2 {
   @JvmField var b: Any? = null
+  @JvmField val commands = ArrayList<List<Any?>>()
+  private var ids = 0L
+  private fun keep(vararg command: Any?) {
+    commands += command.toList()
+  }
+  override fun a(locked: Boolean) = keep("a", locked)
+  override fun c(i: Int, i1: Int) = keep("c", i, i1)
+  override fun f(direction: h7.n_2, result: I6.b_2) = keep("f", direction.a)
+  override fun g(direction: h7.l_2) = keep("g")
+  override fun h(i: Int, d: Double, d2: Double) = keep("h", i, d, d2)
+  override fun j(action: h7.l_2) = ++ids
+  override fun m(i: Int) = keep("m", i)
+  override fun p(i: h7.m_2) = keep("p", i.a)
+  override fun q(i: Int) = keep("q", i)
 }
 
 interface l_2 {
@@ -22,7 +37,7 @@ interface l_2 {
 
 class r_2 {
   @JvmField var e: FlutterJNI? = null
-  lateinit var p: h7.o_2
+  var p: h7.o_2 = ControllerHandler()
   @JvmField val h = AccessibilityDelegateHolder()
   @JvmField val v = SparseArray<View>()
   fun e(i: Int): View? = v[i]
