@@ -2,6 +2,8 @@ package replies
 
 import errors.ChannelError
 
-fun interface ReplyFuture {
+interface ReplyFuture {
+    fun complete(result: Any?)
+
     fun completeWithError(error: ChannelError)
 }

@@ -506,8 +506,11 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
             file.getParentFile().mkdirs();
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        } finally {
+            fileOutputStream.close();
+        }
         return file;
     }
 

@@ -386,11 +386,13 @@ class DelayedTask(
     override fun onReply(reply: Any?) {
         val future = target as ReplyFuture
         // A list longer than one is read as code, message and details, and completes the future
-        // with that error.
+        // with that error. A shorter list is a success, holding the result if any.
         if (reply is List<*>) {
             if (reply.size > 1) {
                 val channelError = ChannelError(reply[0] as String?, reply[1] as String?, reply[2])
                 future.completeWithError(channelError)
+            } else {
+                future.complete(reply.getOrNull(0))
             }
         } else {
             // Any non-list reply, null included, means the channel could not be reached. The

@@ -192,7 +192,11 @@ class DelayedTaskTest {
 
     @Test fun channelReply() {
         val errs = mutableListOf<ChannelError>()
-        val t = DelayedTask(ReplyFuture { errs += it }, "chan", 0)
+        val done = mutableListOf<Any?>()
+        val t = DelayedTask(object : ReplyFuture {
+            override fun complete(result: Any?) { done += result }
+            override fun completeWithError(error: ChannelError) { errs += error }
+        }, "chan", 0)
         val m = DartMessenger(); val channel = PigeonChannel(m, "chan", null, null)
         channel.send("call", t)
         for (reply in listOf(listOf("c", "m", "d"), listOf("ok"))) {
@@ -202,6 +206,7 @@ class DelayedTaskTest {
         assertEquals("Unable to establish connection on channel: chan.", errs[0].message)
         assertEquals(listOf("c", "m", "d"), listOf(errs[1].code, errs[1].message, errs[1].details))
         assertEquals(2, errs.size)
+        assertEquals(listOf("ok"), done)
     }
 
     @Test fun outputRelay() {
