@@ -177,17 +177,15 @@ class TaskDispatcher :
     override fun onReply(reply: Any?) {
         // A null or malformed reply counts as not handled. The key callback is still invoked
         // exactly once.
-        var flag = false
+        var handled = false
         if (reply != null) {
             try {
-                val json = reply as JSONObject
-                val key = "handled"
-                flag = json.getBoolean(key)
+                handled = (reply as JSONObject).getBoolean("handled")
             } catch (exception: JSONException) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $exception")
             }
         }
-        ((payload as TaskDispatcher).payload as KeyResponseCallback).onKeyHandled(flag)
+        ((payload as TaskDispatcher).payload as KeyResponseCallback).onKeyHandled(handled)
     }
 
     override fun setUpMessageChannel(message: Any?, reply: ReplyChannel?) {
@@ -297,7 +295,7 @@ class TaskDispatcher :
                     // output is deleted and the original is reported instead. The division is in
                     // float. A zero original size gives Infinity, which keeps the original, unless
                     // the compressed size is also zero: 0/0 is NaN and the comparison is false.
-                    val message = "Issue #7: Compressed file (" + compressedSize + "B) " +
+                    val message = "Compressed file (" + compressedSize + "B) " +
                         "is too close to original (" + originalSize + "B). Using original."
                     println(message)
                     try {
