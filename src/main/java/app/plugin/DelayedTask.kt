@@ -25,8 +25,6 @@ import channel.ReplyHandler
 import codec.DecoderFailureException
 import codec.DecoderInitException
 
-import collections.KeyedMap
-
 import components.Component
 import components.ComponentFactory
 
@@ -67,7 +65,6 @@ import media.DrmInitData
 import media.ErrorInfo
 import media.EventFlags
 import media.TrackFormat
-import media.TrackGroupInfo
 
 import mediautil.IterationListener
 import mediautil.ListenerEvent
@@ -128,7 +125,6 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicReference
 
@@ -147,13 +143,9 @@ class DelayedTask(
      * Kind 18 runs the SurfaceProcessor branch of attach. Any other kind there, including 20, is
      * treated as an EffectProcessor.
      */
-    constructor(processor: SurfaceProcessor, settings: RenderSettings) : this(processor, settings, 18) {
-        val map = Collections.EMPTY_MAP
-    }
+    constructor(processor: SurfaceProcessor, settings: RenderSettings) : this(processor, settings, 18)
 
-    constructor(processor: EffectProcessor, settings: RenderSettings) : this(processor, settings, 20) {
-        val map = Collections.EMPTY_MAP
-    }
+    constructor(processor: EffectProcessor, settings: RenderSettings) : this(processor, settings, 20)
 
     override fun onComplete(task: PendingTask) {
         // Any kind not listed here, other than 12, is taken as an intent to hand to the target.
@@ -265,12 +257,10 @@ class DelayedTask(
                     errorCode == 1001 -> "Video format not supported"
                     errorCode == 2005 -> "Video file not found"
                     errorCode == 4001 -> {
-                        val pair = compressor.getDeviceInfo()
-                        "Failed to initialize video encoder.\n\n$pair"
+                        "Failed to initialize video encoder.\n\n${compressor.getDeviceInfo()}"
                     }
                     VideoCompressor.isCodecCapacityError(error) -> {
-                        val pair2 = compressor.getDeviceInfo()
-                        "Video compression failed - codec capacity exceeded.\n\n$pair2"
+                        "Video compression failed - codec capacity exceeded.\n\n${compressor.getDeviceInfo()}"
                     }
                     else -> error.message ?: "Unknown compression error"
                 }
@@ -297,14 +287,13 @@ class DelayedTask(
                     2 -> {
                         // The first matching feature wins, so a device reporting several gets the
                         // earliest in this order. None gives an empty string.
-                        val name = when {
+                        when {
                             context.packageManager.hasSystemFeature("android.hardware.type.television") -> "tv"
                             context.packageManager.hasSystemFeature("android.hardware.type.watch") -> "watch"
                             context.packageManager.hasSystemFeature("android.hardware.type.automotive") -> "auto"
                             context.packageManager.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
                             else -> ""
                         }
-                        name
                     }
                     else -> {
                         val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
@@ -341,7 +330,6 @@ class DelayedTask(
             }
             18 -> {
                 val processor = target as SurfaceProcessor
-                val map = Collections.EMPTY_MAP
                 val settings = payload as RenderSettings
                 processor.submitTask(RendererInitJob(processor, settings, completer), Xo(5))
                 return "Init GlRenderer"
@@ -357,7 +345,6 @@ class DelayedTask(
             }
             else -> {
                 val processor = target as EffectProcessor
-                val map = Collections.EMPTY_MAP
                 val settings = payload as RenderSettings
                 processor.enqueue(RendererInitJob(processor, settings, completer), Xo(5))
                 return "Init GlRenderer"
@@ -371,8 +358,7 @@ class DelayedTask(
         // Done under the registry lock. The key is removed whatever the task's outcome, and the
         // same task is passed on.
         synchronized(registry) {
-            val map = registry.pendingTasks as KeyedMap
-            map.remove(key)
+            registry.pendingTasks.remove(key)
             return task
         }
     }
@@ -471,7 +457,7 @@ class DelayedTask(
                     sessionManager.currentTimeline = eventTime.timeline
                     val iterator = sessionManager.sessions.values.iterator()
                     while (iterator.hasNext()) {
-                        val session = iterator.next() as Session
+                        val session = iterator.next()
                         if (session.resolveTimeline(timeline, sessionManager.currentTimeline) && !session.isFinishedAt(eventTime)) {
                             continue
                         }
@@ -489,20 +475,15 @@ class DelayedTask(
                 }
             } else if (eventType == 11) {
                 val sessionManager = metrics.sessionManager
-                val discontinuityReason = metrics.discontinuityReason
                 synchronized(sessionManager) {
                     sessionManager.listener!!
-                    val isPositionDiscontinuity = discontinuityReason == 0
                     val iterator = sessionManager.sessions.values.iterator()
                     while (iterator.hasNext()) {
-                        val session = iterator.next() as Session
+                        val session = iterator.next()
                         if (session.isFinishedAt(eventTime)) {
                             iterator.remove()
                             if (session.isCreated) {
                                 val isCurrent = session.sessionId == sessionManager.currentSessionId
-                                if (isPositionDiscontinuity && isCurrent) {
-                                    session.isPending
-                                }
                                 if (isCurrent) {
                                     sessionManager.clearCurrentSession(session)
                                 }
@@ -530,7 +511,7 @@ class DelayedTask(
             // First DRM data of any selected track decides the reported DRM type.
             var drmInitData: DrmInitData? = null
             search@ while (groupIterator.hasNext()) {
-                val groupInfo = groupIterator.next() as TrackGroupInfo
+                val groupInfo = groupIterator.next()
                 for (trackIndex in 0 until groupInfo.length) {
                     if (groupInfo.selected[trackIndex]) {
                         drmInitData = groupInfo.group.formats[trackIndex].drmInitData
@@ -850,7 +831,7 @@ class DelayedTask(
                 }
                 val iterator = sessionManager.sessions.values.iterator()
                 while (iterator.hasNext()) {
-                    val session = iterator.next() as Session
+                    val session = iterator.next()
                     iterator.remove()
                     if (session.isCreated) {
                         val sessionListener = sessionManager.listener
