@@ -162,7 +162,7 @@ class DelayedTask(
                     result.success(task.getResult())
                 } else {
                     val exception = task.getException()
-                    val str = exception?.message
+                    val message = exception?.message
                     val map = HashMap<String, Any?>()
                     map.put("code", "unknown")
                     if (exception != null) {
@@ -172,7 +172,7 @@ class DelayedTask(
                     }
                     // The exception message is passed as the message argument. The details map
                     // always has a message, with fallback text when there is no exception.
-                    result.error("firebase_messaging", str, map)
+                    result.error("firebase_messaging", message, map)
                 }
             }
             else -> {
@@ -181,11 +181,11 @@ class DelayedTask(
         }
     }
 
-    override fun invoke(o2: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
-            27 -> (o2 as (requests.StatusInfo) -> Unit)(payload as requests.StatusInfo)
+            27 -> (listener as (requests.StatusInfo) -> Unit)(payload as requests.StatusInfo)
             24 -> {
-                val metrics = o2 as MetricsListener
+                val metrics = listener as MetricsListener
                 val eventTime = target as EventTime
                 val mediaPeriodId = eventTime.mediaPeriodId
                 // Load events without a media period are dropped, because the session id needs
@@ -215,7 +215,7 @@ class DelayedTask(
                 }
             }
             else -> {
-                val job = o2 as CompressionJob
+                val job = listener as CompressionJob
                 val session = target as ExportSession
                 // A null callback thread throws here, before the timer, compressor or output file
                 // are touched.
@@ -253,7 +253,7 @@ class DelayedTask(
                 val errorCode = error.errorCode
                 // The fixed codes are checked first, so a capacity error with one of those codes
                 // gets the fixed message instead.
-                val str2: String = when {
+                val message: String = when {
                     errorCode == 1001 -> "Video format not supported"
                     errorCode == 2005 -> "Video file not found"
                     errorCode == 4001 -> {
@@ -264,7 +264,7 @@ class DelayedTask(
                     }
                     else -> error.message ?: "Unknown compression error"
                 }
-                callback.onError(str2)
+                callback.onError(message)
             }
         }
     }
@@ -275,7 +275,7 @@ class DelayedTask(
                 val context = container.get(Context::class.java) as Context
                 // The platform value's kind picks which string goes into the version entry. 0 and
                 // 1 fall back to empty without applicationInfo.
-                val integer: String = when ((payload as PlatformValue).kind) {
+                val version: String = when ((payload as PlatformValue).kind) {
                     0 -> {
                         val applicationInfo: ApplicationInfo? = context.applicationInfo
                         if (applicationInfo != null) applicationInfo.targetSdkVersion.toString() else ""
@@ -300,14 +300,14 @@ class DelayedTask(
                         if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
                     }
                 }
-                return LibraryVersion(target as String, integer)
+                return LibraryVersion(target as String, version)
             }
             else -> {
-                val str = target as String
+                val sectionName = target as String
                 val component = payload as Component
                 // endSection in finally keeps trace sections paired even when the factory throws.
                 try {
-                    Trace.beginSection(str)
+                    Trace.beginSection(sectionName)
                     return component.factory.create(container)
                 } finally {
                     Trace.endSection()
@@ -595,14 +595,14 @@ class DelayedTask(
                         // table as for MediaCodec.CryptoException below picks the main code.
                         errorInfo = if (drmCause is MediaDrm.MediaDrmStateException) {
                             val diagnosticCode = Platform.parseErrorCode(drmCause.diagnosticInfo)
-                            val errorDrm = when (Platform.drmErrorCategory(diagnosticCode)) {
+                            val drmErrorCode = when (Platform.drmErrorCategory(diagnosticCode)) {
                                 6002 -> 24
                                 6003 -> 28
                                 6004 -> 25
                                 6005 -> 26
                                 else -> 27
                             }
-                            ErrorInfo(errorDrm, diagnosticCode, 4)
+                            ErrorInfo(drmErrorCode, diagnosticCode, 4)
                         } else if (Platform.SDK_INT >= 23 && drmCause is MediaDrmResetException) {
                             ErrorInfo(27, 0, 4)
                         } else if (drmCause is NotProvisionedException) {
@@ -646,14 +646,14 @@ class DelayedTask(
                     errorInfo = ErrorInfo(18, cause.errorCode, 4)
                 } else if (cause is MediaCodec.CryptoException) {
                     val cryptoErrorCode = cause.errorCode
-                    val errorDrm2 = when (Platform.drmErrorCategory(cryptoErrorCode)) {
+                    val drmErrorCode = when (Platform.drmErrorCategory(cryptoErrorCode)) {
                         6002 -> 24
                         6003 -> 28
                         6004 -> 25
                         6005 -> 26
                         else -> 27
                     }
-                    errorInfo = ErrorInfo(errorDrm2, cryptoErrorCode, 4)
+                    errorInfo = ErrorInfo(drmErrorCode, cryptoErrorCode, 4)
                 } else {
                     errorInfo = ErrorInfo(22, 0, 4)
                 }
@@ -681,14 +681,14 @@ class DelayedTask(
                     metrics.reportTrackChange(1, elapsedRealtime, null, newState)
                 }
                 if (!hasAudio && !Objects.equals(metrics.currentAudioFormat, null)) {
-                    val newState2 = if (metrics.currentAudioFormat == null) 1 else 0
+                    val newState = if (metrics.currentAudioFormat == null) 1 else 0
                     metrics.currentAudioFormat = null
-                    metrics.reportTrackChange(0, elapsedRealtime, null, newState2)
+                    metrics.reportTrackChange(0, elapsedRealtime, null, newState)
                 }
                 if (!hasText && !Objects.equals(metrics.currentTextFormat, null)) {
-                    val newState3 = if (metrics.currentTextFormat == null) 1 else 0
+                    val newState = if (metrics.currentTextFormat == null) 1 else 0
                     metrics.currentTextFormat = null
-                    metrics.reportTrackChange(2, elapsedRealtime, null, newState3)
+                    metrics.reportTrackChange(2, elapsedRealtime, null, newState)
                 }
             }
         }
@@ -698,13 +698,13 @@ class DelayedTask(
             // A video format with frameHeight -1 stays pending for a later iteration, and nothing
             // is reported for it yet.
             if (format.frameHeight != -1) {
-                val value = update.reason
+                val reason = update.reason
                 if (!Objects.equals(metrics.currentVideoFormat, format)) {
                     // The first format for a slot reports reason 0 as 1. Later changes keep their
                     // own reason.
-                    val value2 = if (metrics.currentVideoFormat == null && value == 0) 1 else value
+                    val reportedReason = if (metrics.currentVideoFormat == null && reason == 0) 1 else reason
                     metrics.currentVideoFormat = format
-                    metrics.reportTrackChange(1, elapsedRealtime, format, value2)
+                    metrics.reportTrackChange(1, elapsedRealtime, format, reportedReason)
                 }
                 metrics.pendingVideoFormat = null
             }
@@ -712,22 +712,22 @@ class DelayedTask(
         if (metrics.canReport(metrics.pendingAudioFormat)) {
             val update = metrics.pendingAudioFormat!!
             val format = update.value as TrackFormat
-            val value3 = update.reason
+            val reason = update.reason
             if (!Objects.equals(metrics.currentAudioFormat, format)) {
-                val value4 = if (metrics.currentAudioFormat == null && value3 == 0) 1 else value3
+                val reportedReason = if (metrics.currentAudioFormat == null && reason == 0) 1 else reason
                 metrics.currentAudioFormat = format
-                metrics.reportTrackChange(0, elapsedRealtime, format, value4)
+                metrics.reportTrackChange(0, elapsedRealtime, format, reportedReason)
             }
             metrics.pendingAudioFormat = null
         }
         if (metrics.canReport(metrics.pendingTextFormat)) {
             val update = metrics.pendingTextFormat!!
             val format = update.value as TrackFormat
-            val value5 = update.reason
+            val reason = update.reason
             if (!Objects.equals(metrics.currentTextFormat, format)) {
-                val value6 = if (metrics.currentTextFormat == null && value5 == 0) 1 else value5
+                val reportedReason = if (metrics.currentTextFormat == null && reason == 0) 1 else reason
                 metrics.currentTextFormat = format
-                metrics.reportTrackChange(2, elapsedRealtime, format, value6)
+                metrics.reportTrackChange(2, elapsedRealtime, format, reportedReason)
             }
             metrics.pendingTextFormat = null
         }
@@ -748,11 +748,11 @@ class DelayedTask(
         }
         if (newNetworkState != metrics.networkType) {
             metrics.networkType = newNetworkState
-            val networkBuilder = MetricsBuilders.newNetworkEvent()
+            val networkEvent = MetricsBuilders.newNetworkEvent()
                 .setNetworkType(newNetworkState)
                 .setTimeSinceCreatedMillis(elapsedRealtime - metrics.startTimeMs)
                 .build()
-            metrics.playbackSession.reportNetworkEvent(networkBuilder)
+            metrics.playbackSession.reportNetworkEvent(networkEvent)
         }
         // The seeking flag survives only while the player stays in state 2.
         if (player.getPlaybackState() != 2) {
@@ -761,7 +761,7 @@ class DelayedTask(
         player.verifyApplicationThread()
         // The state starts at 10 and keeps it only for suppressed buffering. Priority runs:
         // seeking gives 5, then an error gives 13, then the player state decides.
-        var playbackErrorCode: Int = 10
+        var newPlaybackState: Int = 10
         // hasError is cleared whenever the player has no error, but it is set only on an iteration
         // flagged 10. Otherwise it keeps its old value.
         if (player.playbackInfo.playbackError == null) {
@@ -771,22 +771,22 @@ class DelayedTask(
         }
         val playerState = player.getPlaybackState()
         if (metrics.isSeeking) {
-            playbackErrorCode = 5
+            newPlaybackState = 5
         } else if (!metrics.hasError) {
             if (playerState == 4) {
-                playbackErrorCode = 11
+                newPlaybackState = 11
             } else if (playerState != 2) {
                 if (playerState == 3) {
                     if (!player.getPlayWhenReady()) {
-                        playbackErrorCode = 4
+                        newPlaybackState = 4
                     } else {
                         player.verifyApplicationThread()
-                        playbackErrorCode = if (player.playbackInfo.suppressionReason != 0) 9 else 3
+                        newPlaybackState = if (player.playbackInfo.suppressionReason != 0) 9 else 3
                     }
                 } else if (playerState == 1 && metrics.playbackState != 0) {
-                    playbackErrorCode = 12
+                    newPlaybackState = 12
                 } else {
-                    playbackErrorCode = metrics.playbackState
+                    newPlaybackState = metrics.playbackState
                 }
             } else {
                 val previousState = metrics.playbackState
@@ -794,29 +794,29 @@ class DelayedTask(
                 // depends on playWhenReady.
                 if (previousState != 0 && previousState != 2 && previousState != 12) {
                     if (!player.getPlayWhenReady()) {
-                        playbackErrorCode = 7
+                        newPlaybackState = 7
                     } else {
                         player.verifyApplicationThread()
                         // A suppressed buffering state keeps the initial value.
                         if (player.playbackInfo.suppressionReason == 0) {
-                            playbackErrorCode = 6
+                            newPlaybackState = 6
                         }
                     }
                 } else {
-                    playbackErrorCode = 2
+                    newPlaybackState = 2
                 }
             }
         } else {
-            playbackErrorCode = 13
+            newPlaybackState = 13
         }
         // A state event is sent only on change. It is timed from startTimeMs, like the error and
         // network events.
-        if (metrics.playbackState != playbackErrorCode) {
-            metrics.playbackState = playbackErrorCode
+        if (metrics.playbackState != newPlaybackState) {
+            metrics.playbackState = newPlaybackState
             metrics.metricsDirty = true
-            val stateBuilder = MetricsBuilders.newStateEvent().setState(metrics.playbackState)
+            val stateEvent = MetricsBuilders.newStateEvent().setState(metrics.playbackState)
                 .setTimeSinceCreatedMillis(elapsedRealtime - metrics.startTimeMs).build()
-            metrics.playbackSession.reportPlaybackStateEvent(stateBuilder)
+            metrics.playbackSession.reportPlaybackStateEvent(stateEvent)
         }
         // Event 1028 ends every session. The current one is cleared first, then each is removed
         // and created ones are reported finished.
