@@ -211,9 +211,7 @@ class DispatchTask : Runnable {
             3 -> {
                 val app = second as AppRequest?
                 val result = third as ResultChannel?
-                val instances = AppRegistry.instances
                 (first as AppRegistry?)!!.javaClass
-
 
                 try {
                     app!!.ensureActive()
@@ -251,7 +249,6 @@ class DispatchTask : Runnable {
                 val arguments = second as MutableMap<*, *>?
                 val result = third as ResultChannel?
                 (first as MessagingPlugin?)!!.javaClass
-
 
                 try {
                     val messaging = FirebaseMessaging.c()
@@ -320,13 +317,9 @@ class DispatchTask : Runnable {
                 val reply = ReplyCallback(3)
                 val handle = first as InstanceHandle?
                 val api = handle!!.api
-                api.javaClass
-
                 val view = second as WebView
                 val request = third as ClientCertRequest
                 val registrar = api.registrar
-                registrar.javaClass
-
                 // If the handle is not in the instance manager, the error object is created but
                 // never sent anywhere, so the Dart side gets no call.
                 if (!(registrar.instanceManager as InstanceRegistry).containsInstance(handle)) {
@@ -356,13 +349,9 @@ class DispatchTask : Runnable {
                 val reply = ReplyCallback(3)
                 val handle = first as InstanceHandle?
                 val api = handle!!.api
-                api.javaClass
-
                 val webView = second as WebView
                 val request = third as WebResourceRequest
                 val registrar = api.registrar
-                registrar.javaClass
-
                 // This is the same instance-manager check as in case 7, here for requestLoading.
                 if (!(registrar.instanceManager as InstanceRegistry).containsInstance(handle)) {
                     ErrorFactory.create(
@@ -400,7 +389,6 @@ class DispatchTask : Runnable {
 
             10 -> {
                 val request = second as PendingRequest?
-                Collections.emptyMap<Any, Any>()
                 val completer = third as Completer?
                 val holder = first as SessionHolder?
                 holder!!.javaClass
@@ -434,7 +422,6 @@ class DispatchTask : Runnable {
 
             13 -> {
                 val request = second as PendingRequest?
-                Collections.emptyMap<Any, Any>()
                 val completer = third as Completer?
                 val holder = first as PreviewHolder?
                 holder!!.javaClass
@@ -554,17 +541,6 @@ class DispatchTask : Runnable {
                     }
                 }
                 (state.machine.builder as DataSource).addAll(items)
-                val machine = state.machine
-                if (primary != null) {
-                    machine.javaClass
-
-                }
-                if (secondary != null) {
-                    machine.javaClass
-
-                }
-                machine.javaClass
-
                 state.current = null
                 val task = DelayedTask(state, status, 27)
                 val queue = state.queue
