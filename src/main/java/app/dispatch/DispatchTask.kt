@@ -179,8 +179,8 @@ class DispatchTask : Runnable {
                     // Success sends null back as the result. Any exception from the analytics call
                     // goes to the same channel instead.
                     result!!.setResult(null)
-                } catch (e1: Exception) {
-                    result!!.setException(e1)
+                } catch (e: Exception) {
+                    result!!.setException(e)
                 }
                 return
             }
@@ -201,8 +201,8 @@ class DispatchTask : Runnable {
                     val state = provider.loader as FontLoaderState?
                     synchronized(state!!.lock) { state.executor = executor }
                     provider.loader.load(LoaderCallback(callback, executor))
-                } catch (th: Throwable) {
-                    callback!!.onFailed(th)
+                } catch (error: Throwable) {
+                    callback!!.onFailed(error)
                     executor!!.shutdown()
                 }
                 return
@@ -239,8 +239,8 @@ class DispatchTask : Runnable {
                     }
                     info.pluginConstants = map
                     result!!.setResult(info)
-                } catch (e1: Exception) {
-                    result!!.setException(e1)
+                } catch (e: Exception) {
+                    result!!.setException(e)
                 }
                 return
             }
@@ -252,18 +252,18 @@ class DispatchTask : Runnable {
 
                 try {
                     val messaging = FirebaseMessaging.c()
-                    val `object` = arguments!!.get("enabled")
+                    val enabled = arguments!!.get("enabled")
                     // A missing "enabled" argument throws, and the catch below sends that error to
                     // the result channel.
-                    Objects.requireNonNull(`object`)
-                    messaging.i((`object` as Boolean?)!!)
+                    Objects.requireNonNull(enabled)
+                    messaging.i((enabled as Boolean?)!!)
                     // The reply map reads the auto-init flag back after setting it, so the caller
                     // sees the value that was actually stored.
                     val map = BoundedMap(0)
                     map.put("isAutoInitEnabled", messaging.e.e())
                     result!!.setResult(map)
-                } catch (e1: Exception) {
-                    result!!.setException(e1)
+                } catch (e: Exception) {
+                    result!!.setException(e)
                 }
                 return
             }
@@ -626,9 +626,9 @@ class DispatchTask : Runnable {
                     // An unknown backend name is only logged. The exception is built but not
                     // thrown, so the event is dropped with a warning.
                     if (backend == null) {
-                        val sb = "Transport backend '$backendName' is not registered"
-                        logger.warning(sb)
-                        IllegalArgumentException(sb)
+                        val message = "Transport backend '$backendName' is not registered"
+                        logger.warning(message)
+                        IllegalArgumentException(message)
                     } else {
                         // The payload is decorated by its backend before it is stored, and storing
                         // runs under the store's guard.
@@ -662,29 +662,29 @@ class DispatchTask : Runnable {
                 }
                 val rect =
                     (session.camera.cropState.region as ActiveArray).bounds()
-                val rational: Rational
+                val ratio: Rational
                 // When no aspect ratio is set, the crop region's own ratio is used. For example,
                 // 4000x3000 bounds give a Rational of 4000/3000.
                 if (session.aspectRatio != null) {
-                    rational = session.aspectRatio!!
+                    ratio = session.aspectRatio!!
                 } else {
-                    val rect1 =
+                    val cropBounds =
                         (session.camera.cropState.region as ActiveArray).bounds()
-                    rational =
-                        Rational(rect1.width(), rect1.height())
+                    ratio =
+                        Rational(cropBounds.width(), cropBounds.height())
                 }
                 val afPoints = params!!.afPoints as MutableList<*>?
                 val maxAf =
                     session.camera.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int?
-                val afList = session.buildRegions(afPoints, maxAf ?: 0, rational, rect, 1)
+                val afList = session.buildRegions(afPoints, maxAf ?: 0, ratio, rect, 1)
                 val aePoints = params.aePoints as MutableList<*>?
                 val maxAe =
                     session.camera.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int?
-                val aeList = session.buildRegions(aePoints, maxAe ?: 0, rational, rect, 2)
+                val aeList = session.buildRegions(aePoints, maxAe ?: 0, ratio, rect, 2)
                 val awbPoints = params.awbPoints as MutableList<*>?
                 val maxAwb =
                     session.camera.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int?
-                val awbList = session.buildRegions(awbPoints, maxAwb ?: 0, rational, rect, 4)
+                val awbList = session.buildRegions(awbPoints, maxAwb ?: 0, ratio, rect, 4)
                 // The request fails only when all three lists are empty. Any single supported kind
                 // is enough to go ahead.
                 if (afList.isEmpty() && aeList.isEmpty() && awbList.isEmpty()) {
@@ -693,16 +693,14 @@ class DispatchTask : Runnable {
                 }
                 // The old focus listener is removed first, so it stops completing results for a
                 // request that is being replaced.
-                var remove: FocusListener? = session.listener
-                (session.camera.callbacks.listeners as HashSet<FocusListener?>).remove(remove)
+                (session.camera.callbacks.listeners as HashSet<FocusListener?>).remove(session.listener)
                 // A pending caller whose request is replaced gets a CameraError and is not left
                 // waiting. Clearing the field means it is never completed twice.
                 if (session.completer != null) {
                     session.completer!!.setException(CameraError("Cancelled by another startFocusAndMetering()"))
                     session.completer = null
                 }
-                remove = null
-                (session.camera.callbacks.listeners as HashSet<FocusListener?>).remove(remove)
+                (session.camera.callbacks.listeners as HashSet<FocusListener?>).remove(null)
                 // An auto-cancel scheduled by the previous request would otherwise fire later and
                 // cancel this new request.
                 if (session.autoCancelFuture != null) {
@@ -710,9 +708,9 @@ class DispatchTask : Runnable {
                     session.autoCancelFuture = null
                 }
                 session.completer = completer
-                val meteringRectangleArr = afList.toTypedArray<MeteringRectangle>()
-                val meteringRectangleArr2 = aeList.toTypedArray<MeteringRectangle>()
-                val meteringRectangleArr3 = awbList.toTypedArray<MeteringRectangle>()
+                val afRegions = afList.toTypedArray<MeteringRectangle>()
+                val aeRegions = aeList.toTypedArray<MeteringRectangle>()
+                val awbRegions = awbList.toTypedArray<MeteringRectangle>()
                 val focusListener = session.listener
                 val camera = session.camera
                 (camera.callbacks.listeners as HashSet<FocusListener?>).remove(focusListener)
@@ -726,13 +724,13 @@ class DispatchTask : Runnable {
                     session.timeoutFuture!!.cancel(true)
                     session.timeoutFuture = null
                 }
-                session.afRegions = meteringRectangleArr
-                session.aeRegions = meteringRectangleArr2
-                session.awbRegions = meteringRectangleArr3
+                session.afRegions = afRegions
+                session.aeRegions = aeRegions
+                session.awbRegions = awbRegions
                 val sessionStamp: Long
                 // Only AF regions cause an AF trigger capture. With no AF regions, focus counts as
                 // settled from the start and the listener is built from the current stamp.
-                if (meteringRectangleArr.size > 0) {
+                if (afRegions.size > 0) {
                     session.focusRequested = true
                     session.focusSettled = false
                     val currentStamp = camera.sessionStamp()
@@ -781,14 +779,13 @@ class DispatchTask : Runnable {
                 session.sequence++
                 val sequence = session.sequence
                 val timeoutTask = FocusTask(session, sequence, 0)
-                val unit = TimeUnit.MILLISECONDS
                 val executor = session.executor
                 // Every request gets a fixed timeout of 5000 ms. The auto-cancel is scheduled only
                 // when autoCancelMs is positive, so zero or a negative value turns it off.
-                session.timeoutFuture = executor.schedule(timeoutTask, 5000L, unit)
+                session.timeoutFuture = executor.schedule(timeoutTask, 5000L, TimeUnit.MILLISECONDS)
                 val autoCancelMs = params.autoCancelMs
                 if (autoCancelMs > 0) {
-                    session.autoCancelFuture = executor.schedule(FocusTask(session, sequence, 1), autoCancelMs, unit)
+                    session.autoCancelFuture = executor.schedule(FocusTask(session, sequence, 1), autoCancelMs, TimeUnit.MILLISECONDS)
                     return
                 }
                 return
