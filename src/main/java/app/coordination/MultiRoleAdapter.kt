@@ -86,22 +86,22 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
   var second: Any? = null
 
   constructor(
-    kind_: Int,
+    kind: Int,
     secondValue: Any?,
     firstValue: Any?,
-    flag: Boolean,
+    ignored: Boolean,
   ) {
-    kind = kind_
+    this.kind = kind
     second = secondValue
     first = firstValue
   }
 
-  constructor(kind_: Int, flag: Boolean) {
-    kind = kind_
+  constructor(kind: Int, ignored: Boolean) {
+    this.kind = kind
   }
 
-  constructor(firstValue: Any?, secondValue: Any?, kind_: Int) {
-    kind = kind_
+  constructor(firstValue: Any?, secondValue: Any?, kind: Int) {
+    this.kind = kind
     first = firstValue
     second = secondValue
   }
@@ -132,9 +132,9 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     second = e
   }
 
-  constructor(kind_: Int) {
-    kind = kind_
-    when (kind_) {
+  constructor(kind: Int) {
+    this.kind = kind
+    when (kind) {
       7 -> {
         first = P.a_2.a.b(ImageCaptureFailedForSpecificCombinationQuirk::class.java)
         second = P.a_2.a.b(PreviewGreenTintQuirk::class.java)
@@ -147,9 +147,9 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     }
   }
 
-  constructor(cameraId: String, kind_: Int) {
-    kind = kind_
-    when (kind_) {
+  constructor(cameraId: String, kind: Int) {
+    this.kind = kind
+    when (kind) {
       5 -> {
         second = LinkedHashMap<String, K.P0_2>()
         first = cameraId
@@ -163,18 +163,18 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
 
   constructor(
     context: Context,
-    kind_: Int,
+    kind: Int,
   ) {
-    kind = kind_
-    when (kind_) {
+    this.kind = kind
+    when (kind) {
       12 -> {
         second = AtomicLong(-1)
         first = I4.c_2(context, null, I4.c_2.l, G4.s_2("mlkit:vision"), E4.g_2.c)
       }
       else -> {
-        // Any kind other than 12 is replaced by 9 here, so kind_ only selects the branch, and the
+        // Any kind other than 12 is replaced by 9 here, so the kind argument only selects the branch, and the
         // object is set up exactly as by the (Context, R1.e_2) constructor.
-        kind = 9
+        this.kind = 9
         first = context.applicationContext
         second = R1.e_2(1)
       }
@@ -187,9 +187,9 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     second = factory
   }
 
-  constructor(messenger: a7.b_2, kind_: Int) {
-    kind = kind_
-    when (kind_) {
+  constructor(messenger: a7.b_2, kind: Int) {
+    this.kind = kind
+    when (kind) {
       18 -> {
         val handler = h7.c_2(this, 4)
         val channel = i7.q_2(messenger, "flutter/textinput", i7.l_2.a, null)
@@ -360,8 +360,8 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
   }
 
   override fun o(): V0.h_2 {
-    val stated = (second as R1.e_2).o()
-    return V0.o_2(first as Context, stated)
+    val state = (second as R1.e_2).o()
+    return V0.o_2(first as Context, state)
   }
 
   fun dispatchEvent(counters: Y0.h_2) {
@@ -377,18 +377,18 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
   }
 
   fun getDependentWorkIds(key: String?): ArrayList<String?> {
-    val k = p2.k.f(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+    val query = p2.k.f(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
 
     // A null key is bound as SQL NULL. Binding a null string through c would not give that.
     if (key == null) {
-      k.r(1)
+      query.r(1)
     } else {
-      k.c(1, key)
+      query.c(1, key)
     }
 
     val db: WorkDatabase = first as WorkDatabase_Impl
     db.b()
-    val cursor = db.m(k)
+    val cursor = db.m(query)
 
     val arrayList = try {
       val ids = ArrayList<String?>(cursor.count)
@@ -399,7 +399,7 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     } finally {
       // The cursor is closed and the statement released even if reading a row throws.
       cursor.close()
-      k.h()
+      query.h()
     }
 
     return arrayList
