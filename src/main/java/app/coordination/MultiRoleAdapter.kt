@@ -127,9 +127,8 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
 
   constructor(source: H2.b_2) {
     kind = 3
-    val e = e_2(2)
     first = source
-    second = e
+    second = e_2(2)
   }
 
   constructor(kind: Int) {
@@ -390,7 +389,7 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     db.b()
     val cursor = db.m(query)
 
-    val arrayList = try {
+    return try {
       val ids = ArrayList<String?>(cursor.count)
       while (cursor.moveToNext()) {
         ids.add(if (cursor.isNull(0)) null else cursor.getString(0))
@@ -401,8 +400,6 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
       cursor.close()
       query.h()
     }
-
-    return arrayList
   }
 
   override suspend fun r(requestsHandler: l8.e_2<Any?>) {
@@ -651,7 +648,7 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     val isSuccess = state is u_2
     val future = second as X2.k<Any?>
     if (isSuccess) {
-      future.j(state as u_2)
+      future.j(state)
       return
     }
     if (state is androidx.work.s_2) {
@@ -663,7 +660,7 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
     // B_2.c is used when the session has no "range" attribute. An unparsable range reports an SDP
     // error and returns before any track is loaded.
     var range = B_2.c
-    val rangeAttribute = (info.c as k1.E_2).a.get("range") as String?
+    val rangeAttribute = (info.c as k1.E_2).a.get("range")
     val client = second as k1.m_2
     if (rangeAttribute != null) {
       try {
@@ -691,11 +688,10 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
         "MPEG4-GENERIC", "L8", "AC3", "AMR", "L16", "VP8", "VP9", "H264", "H265", "OPUS", "PCMA",
         "PCMU", "MP4A-LATM", "AMR-WB", "MP4V-ES", "H263-1998", "H263-2000" -> {
           val loadInfo = k1.v_2(info.b as k1.n_2, track, uri)
-          val length = playable.size
           val nextCount = playableCount + 1
           // The array grows only when it is full. For example, with capacity 4, the fifth playable
           // track makes I_2.f pick a larger size before the copy.
-          val capacity = I_2.f(length, nextCount)
+          val capacity = I_2.f(playable.size, nextCount)
           if (capacity > playable.size) {
             playable = Arrays.copyOf(playable, capacity)
           }
@@ -707,9 +703,8 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
       trackIndex++
     }
     val loadInfos = N_2.j(playableCount, playable)
-    val empty = loadInfos.isEmpty()
     val listener = client.a
-    if (empty) {
+    if (loadInfos.isEmpty()) {
       listener.T("No playable track.", null)
       return
     }
@@ -822,9 +817,8 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
       // An entry counts here only when both f and e are set, whereas getAttachedBuilder needs only
       // e.
       if (value.f && value.e) {
-        val key = entry.key
         builder.a(value.a)
-        list.add(key)
+        list.add(entry.key)
       }
     }
     I0_2.a("UseCaseAttachState", "Active and attached use case: " + list + " for camera: " + (first as String?))
