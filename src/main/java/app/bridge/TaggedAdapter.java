@@ -289,7 +289,6 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
 
         ArrayList dimensionsList = new ArrayList<>();
         Entry[] entries = bundle.entries;
-        int tagIndex = 0;
         if (entries != null) {
             for (int i = 0; i < entries.length; i++) {
                 Entry entry = entries[i];
@@ -328,8 +327,8 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
         ArrayList tagList = new ArrayList<>();
         TagGroup[] tagGroups = bundle.tagGroups;
         if (tagGroups != null) {
-            for (; tagIndex < tagGroups.length; tagIndex++) {
-                TagGroup group = tagGroups[tagIndex];
+            for (int i = 0; i < tagGroups.length; i++) {
+                TagGroup group = tagGroups[i];
                 if (group != null) {
                     int type = group.type;
                     String[] lines = group.lines;
@@ -438,11 +437,11 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
             checks.Checks.check("height", finalHeight);
 
             // The sample size is taken from a fresh Options object, so its out dimensions are still unset here.
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             int reqWidth = (int) finalWidth;
             int reqHeight = (int) finalHeight;
-            int outHeight = options2.outHeight;
-            int outWidth = options2.outWidth;
+            int outHeight = decodeOptions.outHeight;
+            int outWidth = decodeOptions.outWidth;
 
             int sampleSize;
             if (outHeight <= reqHeight && outWidth <= reqWidth) {
@@ -457,8 +456,8 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                         sampleSize *= 2) {
                 }
             }
-            options2.inSampleSize = sampleSize;
-            Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath, options2);
+            decodeOptions.inSampleSize = sampleSize;
+            Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath, decodeOptions);
             // A failed full decode also falls back to the original path rather than throwing.
             if (decodedBitmap == null) {
                 return imagePath;
@@ -613,9 +612,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
 
             case "dispose":
                 Map disposeArgs = (Map) arguments;
-                int id2 = ((Integer) disposeArgs.get("id")).intValue();
+                int disposeViewId = ((Integer) disposeArgs.get("id")).intValue();
                 try {
-                    ((io.flutter.plugin.platform.p_2) channel.handler).q(id2);
+                    ((io.flutter.plugin.platform.p_2) channel.handler).q(disposeViewId);
                     ((ErrorReporter) result).success(null);
                 } catch (IllegalStateException e) {
                     String stackTrace = Log.getStackTraceString(e);
