@@ -93,8 +93,6 @@ import loading.UriFetcherFactory;
 import loading.UriLoader;
 import loading.LoaderFactory;
 
-import views.ErrorReporter;
-
 /**
  * Each instance serves one role chosen by kind. Almost every method casts target to the type its
  * role needs, so calling a method meant for another kind throws ClassCastException instead of
@@ -173,8 +171,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
         providers.Provider defaultProvider = providers.Providers.memoize(defaults.DefaultFactory.INSTANCE);
         providers.Provider adapterProvider = providers.Providers.memoize(
                 new MultiRoleAdapter(contextProvider, defaultProvider, 23));
-        providers.Provider provider = providers.Providers.memoize(new views.ProviderAdapter(adapterProvider, 17));
-        target = provider;
+        target = providers.Providers.memoize(new views.ProviderAdapter(adapterProvider, 17));
     }
 
     public TaggedAdapter(views.ContextModule module, ResultHolder holder) {
@@ -195,7 +192,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
 
     public TaggedAdapter(ContentInfo info) {
         kind = 25;
-        target = (ContentInfo) Objects.requireNonNull(info);
+        target = Objects.requireNonNull(info);
     }
 
     /**
@@ -276,15 +273,8 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
         if (header == null) {
             nameRecord = null;
         } else {
-            String lastName = header.lastName;
-            String suffix = header.suffix;
-            String formattedName = header.formattedName;
-            String pronunciation = header.pronunciation;
-            String prefix = header.prefix;
-            String firstName = header.firstName;
-            String middleName = header.middleName;
-            nameRecord = new records.InfoRecord(formattedName, pronunciation, prefix, firstName, middleName,
-                    lastName, suffix);
+            nameRecord = new records.InfoRecord(header.formattedName, header.pronunciation, header.prefix,
+                    header.firstName, header.middleName, header.lastName, header.suffix);
         }
 
         ArrayList dimensionsList = new ArrayList<>();
@@ -293,11 +283,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
             for (int i = 0; i < entries.length; i++) {
                 Entry entry = entries[i];
                 if (entry != null) {
-                    String number = entry.number;
-                    int type = entry.type;
-                    values.Dimensions dimensions = new values.Dimensions(number, type);
-
-                    dimensionsList.add(dimensions);
+                    dimensionsList.add(new values.Dimensions(entry.number, entry.type));
                 }
             }
         }
@@ -308,13 +294,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
             for (int i = 0; i < authors.length; i++) {
                 Author author = authors[i];
                 if (author != null) {
-                    String subject = author.subject;
-                    String body = author.body;
-                    int type = author.type;
-                    String address = author.address;
-                    values.DocumentInfo documentInfo = new values.DocumentInfo(type, address, subject, body);
-
-                    documentList.add(documentInfo);
+                    documentList.add(new values.DocumentInfo(author.type, author.address, author.subject, author.body));
                 }
             }
         }
@@ -330,18 +310,13 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
             for (int i = 0; i < tagGroups.length; i++) {
                 TagGroup group = tagGroups[i];
                 if (group != null) {
-                    int type = group.type;
-                    String[] lines = group.lines;
-
-                    values.TagInfo tagInfo = new values.TagInfo(type, lines);
-                    tagList.add(tagInfo);
+                    tagList.add(new values.TagInfo(group.type, group.lines));
                 }
             }
         }
 
-        String organization = bundle.organization;
-        String title = bundle.title;
-        return new records.InfoRecord(nameRecord, organization, title, dimensionsList, documentList, urlList, tagList);
+        return new records.InfoRecord(nameRecord, bundle.organization, bundle.title, dimensionsList, documentList, urlList,
+                tagList);
     }
 
     @Override
@@ -515,7 +490,6 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
 
     @Override
     public void onMethodCall(MethodCall call, MethodResult result) {
-        boolean surfaceControlDefault = false;
         ViewChannel channel = (ViewChannel) this.target;
         // When no handler is attached, the method returns before touching result, so the call gets
         // no reply.
@@ -544,10 +518,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                         viewId, viewType, 0.0, 0.0, 0.0, 0.0, direction, null, buffer);
 
                     ((io.flutter.plugin.platform.p_2) channel.handler).d(request);
-                    ((ErrorReporter) result).success(null);
+                    result.success(null);
                 } catch (IllegalStateException e) {
-                    String stackTrace = Log.getStackTraceString(e);
-                    ((ErrorReporter) result).error("error", stackTrace, null);
+                    result.error("error", Log.getStackTraceString(e), null);
                 }
                 break;
 
@@ -555,10 +528,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                 int clearViewId = ((Integer) arguments).intValue();
                 try {
                     ((io.flutter.plugin.platform.p_2) channel.handler).m(clearViewId);
-                    ((ErrorReporter) result).success(null);
+                    result.success(null);
                 } catch (IllegalStateException e) {
-                    String stackTrace = Log.getStackTraceString(e);
-                    ((ErrorReporter) result).error("error", stackTrace, null);
+                    result.error("error", Log.getStackTraceString(e), null);
                 }
                 break;
 
@@ -590,10 +562,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
 
                 try {
                     ((io.flutter.plugin.platform.p_2) channel.handler).p(touchEvent);
-                    ((ErrorReporter) result).success(null);
+                    result.success(null);
                 } catch (IllegalStateException e) {
-                    String stackTrace = Log.getStackTraceString(e);
-                    ((ErrorReporter) result).error("error", stackTrace, null);
+                    result.error("error", Log.getStackTraceString(e), null);
                 }
                 break;
 
@@ -603,10 +574,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                 int direction = ((Integer) directionArgs.get("direction")).intValue();
                 try {
                     ((io.flutter.plugin.platform.p_2) channel.handler).c(id, direction);
-                    ((ErrorReporter) result).success(null);
+                    result.success(null);
                 } catch (IllegalStateException e) {
-                    String stackTrace = Log.getStackTraceString(e);
-                    ((ErrorReporter) result).error("error", stackTrace, null);
+                    result.error("error", Log.getStackTraceString(e), null);
                 }
                 break;
 
@@ -615,10 +585,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                 int disposeViewId = ((Integer) disposeArgs.get("id")).intValue();
                 try {
                     ((io.flutter.plugin.platform.p_2) channel.handler).q(disposeViewId);
-                    ((ErrorReporter) result).success(null);
+                    result.success(null);
                 } catch (IllegalStateException e) {
-                    String stackTrace = Log.getStackTraceString(e);
-                    ((ErrorReporter) result).error("error", stackTrace, null);
+                    result.error("error", Log.getStackTraceString(e), null);
                 }
                 break;
 
@@ -629,12 +598,12 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                 // Without a FlutterJNI instance the reply is false.
                 Boolean isEnabled = flutterJNI != null
                         ? Boolean.valueOf(flutterJNI.IsSurfaceControlEnabled())
-                        : Boolean.valueOf(surfaceControlDefault);
-                ((ErrorReporter) result).success(isEnabled);
+                        : Boolean.valueOf(false);
+                result.success(isEnabled);
                 break;
 
             default:
-                ((ErrorReporter) result).notImplemented();
+                result.notImplemented();
                 break;
         }
     }
@@ -722,10 +691,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
                 channel = logger.debug;
                 break;
         }
-        int size = args.size();
         // Only lists of one to three arguments are passed on. Zero or more than three log the
         // message alone and drop the arguments.
-        switch (size) {
+        switch (args.size()) {
             case 1:
                 channel.logWithArgument(args.get(0), message);
                 break;
@@ -792,13 +760,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
     public values.DocumentInfo getDocumentInfo() {
         Author author = ((PayloadData) this.target).author;
         if (author != null) {
-            String subject = author.subject;
-            String body = author.body;
-            int type = author.type;
-            String address = author.address;
-            values.DocumentInfo info = new values.DocumentInfo(type, address, subject, body);
-
-            return info;
+            return new values.DocumentInfo(author.type, author.address, author.subject, author.body);
         }
         return null;
     }
@@ -814,7 +776,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
 
     @Override
     public Object get() {
-        String packageName = ((Context) ((views.ContextModule) target).context).getPackageName();
+        String packageName = ((views.ContextModule) target).context.getPackageName();
         if (packageName == null) {
             // A null package name is rejected because this provider is declared as never returning
             // null.
@@ -827,10 +789,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
     public network.Metadata getMetadata() {
         Tag tag = ((PayloadData) this.target).tag;
         if (tag != null) {
-            String password = tag.password;
-            int type = tag.type;
-            String name = tag.name;
-            return new network.Metadata(name, password, type);
+            return new network.Metadata(tag.name, tag.password, tag.type);
         }
         return null;
     }
@@ -1013,8 +972,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
         if (start == null) {
             startInfo = null;
         } else {
-            String rawValue = start.rawValue;
-            startInfo = new values.LinkInfo(rawValue, 0);
+            startInfo = new values.LinkInfo(start.rawValue, 0);
         }
         Link end = meta.end;
 
@@ -1022,14 +980,9 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
         if (end == null) {
             endInfo = null;
         } else {
-            String rawValue = end.rawValue;
-            endInfo = new values.LinkInfo(rawValue, 0);
+            endInfo = new values.LinkInfo(end.rawValue, 0);
         }
-        String summary = meta.summary;
-        String description = meta.description;
-        String location = meta.location;
-        String organizer = meta.organizer;
-        String status = meta.status;
-        return new records.InfoRecord(summary, description, location, organizer, status, startInfo, endInfo);
+        return new records.InfoRecord(meta.summary, meta.description, meta.location, meta.organizer, meta.status,
+                startInfo, endInfo);
     }
 }
