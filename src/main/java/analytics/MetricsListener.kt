@@ -20,7 +20,6 @@ class MetricsListener(
     @JvmField var currentAudioFormat: TrackFormat? = null
     @JvmField var currentTextFormat: TrackFormat? = null
     @JvmField var metricsBuilder: PlaybackMetrics.Builder? = null
-    @JvmField var discontinuityReason = 0
     @JvmField var flaggedEventCount = 0
     @JvmField var pendingError: PlaybackFailure? = null
     @JvmField var lastLoadDataType = 0

@@ -3,7 +3,6 @@ package analytics
 // A timeline is a map from media period id to its duration in ms, in play order.
 class Session(@JvmField val sessionId: String, @JvmField val periodId: Any?) {
     @JvmField var isCreated = false
-    @JvmField var isPending = false
 
     fun resolveTimeline(oldTimeline: Any?, newTimeline: Any?) = (newTimeline as? Map<*, *>)?.containsKey(periodId) == true
 

@@ -171,8 +171,8 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
         first = I4.c_2(context, null, I4.c_2.l, G4.s_2("mlkit:vision"), E4.g_2.c)
       }
       else -> {
-        // Any kind other than 12 is replaced by 9 here, so the kind argument only selects the branch, and the
-        // object is set up exactly as by the (Context, R1.e_2) constructor.
+        // Any kind other than 12 is replaced by 9 here, so the argument only selects the branch, and
+        // the object is set up exactly as by the (Context, R1.e_2) constructor.
         this.kind = 9
         first = context.applicationContext
         second = R1.e_2(1)
