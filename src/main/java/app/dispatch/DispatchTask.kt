@@ -744,9 +744,7 @@ class DispatchTask : Runnable {
                         val builder = CaptureRequestBuilder.create()
                         val afTriggerKey =
                             ResultFactory.keyOf(CaptureRequest.CONTROL_AF_TRIGGER)
-                        // A value of 1 for CONTROL_AF_TRIGGER is CONTROL_AF_TRIGGER_START in
-                        // camera2.
-                        builder.put(afTriggerKey, 1)
+                        builder.put(afTriggerKey, CaptureRequest.CONTROL_AF_TRIGGER_START)
                         val aeModeKey =
                             ResultFactory.keyOf(CaptureRequest.CONTROL_AE_MODE)
                         val aeMode = CameraController.resolveAeMode(session.camera.characteristics, 1)

@@ -240,7 +240,7 @@ class DelayedTask(
                     val options = job.options
                     val lowerQuality = VideoCompressor.nextLowerQuality(options.quality)
                     if (lowerQuality != null) {
-                        println("4K FIX: Codec capacity issue detected. Retrying with lower quality (${lowerQuality.describe()})")
+                        println("Codec capacity issue detected. Retrying with lower quality (${lowerQuality.describe()})")
                         compressor.mainHandler.post(CallbackTask(callback, 1))
                         // The retry keeps every option except quality and passes the next attempt
                         // number.
