@@ -732,7 +732,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) target).getClip();
     }
 
@@ -887,7 +887,7 @@ public final class TaggedAdapter implements MethodHandler, io.flutter.plugin.edi
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) target).getSource();
     }
 

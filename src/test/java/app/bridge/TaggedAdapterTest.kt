@@ -123,7 +123,7 @@ class TaggedAdapterTest {
         val clip = ClipData.newPlainText("l", "t")
         val info = ContentInfo.Builder(clip, ContentInfo.SOURCE_CLIPBOARD).setFlags(1).build()
         val a = TaggedAdapter(info)
-        assertEquals(listOf(clip, 1, ContentInfo.SOURCE_CLIPBOARD, info), listOf(a.getClip2(), a.getFlags(), a.getSource2(), a.getContentInfo()))
+        assertEquals(listOf(clip, 1, ContentInfo.SOURCE_CLIPBOARD, info), listOf(a.getClip(), a.getFlags(), a.getSource(), a.getContentInfo()))
         assertEquals("ContentInfoCompat{$info}", a.toString())
     }
 
