@@ -28,14 +28,14 @@ class n_2(@JvmField val a: Int)
 
 interface o_2 {
   fun a(locked: Boolean)
-  fun c(i: Int, i1: Int)
-  fun f(direction: n_2, result: I6.b_2)
+  fun c(viewId: Int, direction: Int)
+  fun f(request: n_2, result: I6.b_2)
   fun g(direction: l_2)
-  fun h(i: Int, d: Double, d2: Double)
+  fun h(viewId: Int, d: Double, d2: Double)
   fun j(action: l_2): Long
-  fun m(i: Int)
-  fun p(i: m_2)
-  fun q(i: Int)
+  fun m(viewId: Int)
+  fun p(event: m_2)
+  fun q(viewId: Int)
 }
 
 // The channel's per-method handling is not given, so every call is answered as not implemented (null).

@@ -250,79 +250,79 @@ class MultiRoleAdapter : H2.h_2, l8.d_2<Any?>, v_2, N.c_2<Any?>, V0.g_2, g2.b_2,
    * Ids known to the r_2 controller in second are routed to it, and all other ids go to the s_2 in
    * first. The methods below follow the same split.
    */
-  override fun e(i: Int): View? {
-    (second as io.flutter.plugin.platform.r_2).e(i)?.let {
+  override fun e(viewId: Int): View? {
+    (second as io.flutter.plugin.platform.r_2).e(viewId)?.let {
       return it
     }
-    return (first as io.flutter.plugin.platform.s_2).e(i)
+    return (first as io.flutter.plugin.platform.s_2).e(viewId)
   }
 
-  override fun c(i: Int, i1: Int) {
+  override fun c(viewId: Int, direction: Int) {
     val controller = second as io.flutter.plugin.platform.r_2
-    if (controller.e(i) != null) {
-      controller.p.c(i, i1)
+    if (controller.e(viewId) != null) {
+      controller.p.c(viewId, direction)
       return
     }
-    (first as io.flutter.plugin.platform.s_2).w.c(i, i1)
+    (first as io.flutter.plugin.platform.s_2).w.c(viewId, direction)
   }
 
-  override fun m(i: Int) {
+  override fun m(viewId: Int) {
     val controller = second as io.flutter.plugin.platform.r_2
-    if (controller.e(i) != null) {
-      controller.p.m(i)
+    if (controller.e(viewId) != null) {
+      controller.p.m(viewId)
       return
     }
-    (first as io.flutter.plugin.platform.s_2).w.m(i)
+    (first as io.flutter.plugin.platform.s_2).w.m(viewId)
   }
 
-  override fun q(i: Int) {
+  override fun q(viewId: Int) {
     val controller = second as io.flutter.plugin.platform.r_2
-    if (controller.e(i) != null) {
-      controller.p.q(i)
+    if (controller.e(viewId) != null) {
+      controller.p.q(viewId)
       return
     }
-    (first as io.flutter.plugin.platform.s_2).w.q(i)
+    (first as io.flutter.plugin.platform.s_2).w.q(viewId)
   }
 
   override fun g(direction: h7.l_2) {
     (first as io.flutter.plugin.platform.s_2).w.g(direction)
   }
 
-  override fun f(direction: h7.n_2, result: I6.b_2) {
+  override fun f(request: h7.n_2, result: I6.b_2) {
     // When r_2 owns the id, this call is dropped rather than forwarded to r_2, so result is never
     // answered here.
-    if ((second as io.flutter.plugin.platform.r_2).e(direction.a) != null) {
+    if ((second as io.flutter.plugin.platform.r_2).e(request.a) != null) {
       return
     }
-    (first as io.flutter.plugin.platform.s_2).w.f(direction, result)
+    (first as io.flutter.plugin.platform.s_2).w.f(request, result)
   }
 
-  override fun h(i: Int, d: Double, d2: Double) {
-    if ((second as io.flutter.plugin.platform.r_2).e(i) != null) {
+  override fun h(viewId: Int, d: Double, d2: Double) {
+    if ((second as io.flutter.plugin.platform.r_2).e(viewId) != null) {
       return
     }
-    (first as io.flutter.plugin.platform.s_2).w.h(i, d, d2)
+    (first as io.flutter.plugin.platform.s_2).w.h(viewId, d, d2)
   }
 
-  override fun p(i: h7.m_2) {
+  override fun p(event: h7.m_2) {
     val controller = second as io.flutter.plugin.platform.r_2
-    if (controller.e(i.a) != null) {
-      controller.p.p(i)
+    if (controller.e(event.a) != null) {
+      controller.p.p(event)
       return
     }
-    (first as io.flutter.plugin.platform.s_2).w.p(i)
+    (first as io.flutter.plugin.platform.s_2).w.p(event)
   }
 
   override fun j(action: h7.l_2): Long {
     return (first as io.flutter.plugin.platform.s_2).w.j(action)
   }
 
-  override fun i(i: Int): Boolean {
+  override fun i(viewId: Int): Boolean {
     // Ids owned by r_2 always report false without asking s_2.
-    if ((second as io.flutter.plugin.platform.r_2).e(i) != null) {
+    if ((second as io.flutter.plugin.platform.r_2).e(viewId) != null) {
       return false
     }
-    return (first as io.flutter.plugin.platform.s_2).i(i)
+    return (first as io.flutter.plugin.platform.s_2).i(viewId)
   }
 
   override fun n() {

@@ -18,19 +18,19 @@ class ControllerHandler : h7.o_2 {
     commands += command.toList()
   }
   override fun a(locked: Boolean) = keep("a", locked)
-  override fun c(i: Int, i1: Int) = keep("c", i, i1)
-  override fun f(direction: h7.n_2, result: I6.b_2) = keep("f", direction.a)
+  override fun c(viewId: Int, direction: Int) = keep("c", viewId, direction)
+  override fun f(request: h7.n_2, result: I6.b_2) = keep("f", request.a)
   override fun g(direction: h7.l_2) = keep("g")
-  override fun h(i: Int, d: Double, d2: Double) = keep("h", i, d, d2)
+  override fun h(viewId: Int, d: Double, d2: Double) = keep("h", viewId, d, d2)
   override fun j(action: h7.l_2) = ++ids
-  override fun m(i: Int) = keep("m", i)
-  override fun p(i: h7.m_2) = keep("p", i.a)
-  override fun q(i: Int) = keep("q", i)
+  override fun m(viewId: Int) = keep("m", viewId)
+  override fun p(event: h7.m_2) = keep("p", event.a)
+  override fun q(viewId: Int) = keep("q", viewId)
 }
 
 interface l_2 {
-  fun e(i: Int): View?
-  fun i(i: Int): Boolean
+  fun e(viewId: Int): View?
+  fun i(viewId: Int): Boolean
   fun b(delegate: io.flutter.view.l_2)
   fun n()
 }
@@ -40,7 +40,7 @@ class r_2 {
   var p: h7.o_2 = ControllerHandler()
   @JvmField val h = AccessibilityDelegateHolder()
   @JvmField val v = SparseArray<View>()
-  fun e(i: Int): View? = v[i]
+  fun e(viewId: Int): View? = v[viewId]
   fun n() {
     h.a = null
   }
